@@ -1,0 +1,22 @@
+package com.evvitix.radioball;
+
+import android.content.DialogInterface;
+
+import com.scoreloop.android.coreui.N;
+
+final class DismissDialogListener implements DialogInterface.OnClickListener {
+
+    private GameActivity activity;
+
+    DismissDialogListener(GameActivity gameActivity) {
+        this.activity = gameActivity;
+    }
+
+    /**
+     * N.aq() runs before the activity helper, and the button pressed does not change anything.
+     */
+    public final void onClick(DialogInterface dialog, int which) {
+        N.aq();
+        GameActivity.access$500(this.activity);
+    }
+}

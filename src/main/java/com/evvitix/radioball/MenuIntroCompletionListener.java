@@ -1,0 +1,21 @@
+package com.evvitix.radioball;
+
+import android.media.MediaPlayer;
+
+final class MenuIntroCompletionListener implements MediaPlayer.OnCompletionListener {
+
+	private MenuMusicListener owner;
+	
+	MenuIntroCompletionListener(MenuMusicListener menumusiclistener) {
+		owner = menumusiclistener;
+	}
+
+	@Override
+	public final void onCompletion(MediaPlayer paramMediaPlayer) {
+		// Same hand-off as MenuLoopStartListener: start slot 1, then release and clear slot 0.
+		owner.activity.currentPlayer = 1;
+		owner.activity.mediaPlayers[1].start();
+		owner.activity.mediaPlayers[0].release();
+		owner.activity.mediaPlayers[0] = null;
+	}
+}

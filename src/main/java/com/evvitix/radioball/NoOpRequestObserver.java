@@ -1,0 +1,24 @@
+package com.evvitix.radioball;
+
+import com.scoreloop.client.android.core.controller.RequestController;
+import com.scoreloop.client.android.core.controller.RequestControllerObserver;
+
+/**
+ * Ignores both success and failure. The best-combo submission uses it because its result is never
+ * shown.
+ */
+final class NoOpRequestObserver implements RequestControllerObserver {
+
+    NoOpRequestObserver() {
+        this((byte)0);
+    }
+
+    private NoOpRequestObserver(byte unused) {
+    }
+
+    public final void requestControllerDidFail(RequestController controller, Exception exception) {
+    }
+
+    public final void requestControllerDidReceiveResponse(RequestController controller) {
+    }
+}

@@ -1,0 +1,28 @@
+package com.evvitix.radioball;
+
+import android.content.DialogInterface;
+
+import com.scoreloop.android.coreui.N;
+
+final class SubmitScoreRetryListener implements DialogInterface.OnClickListener {
+
+    private GameActivity activity;
+
+    SubmitScoreRetryListener(GameActivity gameActivity) {
+        this.activity = gameActivity;
+    }
+
+    /**
+     * This does the same as SubmitScoreListener. The score goes with the level, and a combo above
+     * zero goes with the level plus 3.
+     */
+    public final void onClick(DialogInterface dialog, int which) {
+        GameActivity.access$200(this.activity);
+        N.a(RadioBallGame.getScore(), RadioBallGame.getLevel(), new ScoreRequestObserver(this.activity));
+        int bestCombo = RadioBallGame.getBestCombo();
+        if(bestCombo > 0) {
+            N.a(bestCombo, RadioBallGame.getLevel() + 3, new NoOpRequestObserver());
+        }
+
+    }
+}

@@ -1,0 +1,22 @@
+package com.evvitix.radioball;
+
+import java.util.Comparator;
+
+/**
+ * Sorts actors by depth, so the one with the smaller depth comes first.
+ */
+final class ValueComparator implements Comparator {
+
+    ValueComparator() {
+        this((byte)0);
+    }
+
+    private ValueComparator(byte unused) {
+    }
+
+    public final int compare(Object first, Object second) {
+        Actor firstActor = (Actor)first;
+        Actor secondActor = (Actor)second;
+        return firstActor.depth > secondActor.depth?1:-1;
+    }
+}

@@ -1,0 +1,308 @@
+package com.scoreloop.android.coreui;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.evvitix.radioball.R;
+import com.scoreloop.client.android.core.controller.ChallengesController;
+import com.scoreloop.client.android.core.model.Challenge;
+import com.scoreloop.client.android.core.model.Money;
+import com.scoreloop.client.android.core.model.Session;
+import com.scoreloop.client.android.core.model.User;
+
+import unnamed.DialogBuilder;
+import unnamed.StyledDialog;
+
+/**
+ * Challenge screen with NEW, OPEN and HISTORY tabs. ai() loads the list for the current tab.
+ */
+public class ChallengeActivity extends a_2
+{
+
+   ChallengesController eb;
+   ListView ec;
+   ListView ed;
+   TabHost ee;
+   private ChallengeActivity$Tabs ef;
+   private boolean eg;
+   CharSequence[] eh;
+
+   /**
+    * True when the OPEN tab is current, found by comparing the tab tag with the enum name.
+    */
+   static boolean access$000(ChallengeActivity challengeactivity)
+   {
+      return challengeactivity.ee.getCurrentTabTag().equals(ChallengeActivity$Tabs.OPEN.name());
+   }
+
+   /**
+    * Detaches both lists' adapters before a reload. A list is still null if its tab content was
+    * never built.
+    */
+   private void ag()
+   {
+	  if ( ed != null )
+	  {
+         ed.setAdapter(null);
+	  }
+	  
+	  if ( ec != null )
+	  {
+		 ec.setAdapter(null);
+	  }   
+   }
+
+   private void ah()
+   {
+      // Each tab is tagged with a ChallengeActivity$Tabs name, so ai() can turn the tag back into
+      // the enum with valueOf.
+      ee = (TabHost)findViewById(R.id.tabhost);
+      // setup() must be called before addTab on a TabHost that was found with findViewById.
+      ee.setup();
+      ee.setOnTabChangedListener(new k(this));
+      a(ee, ChallengeActivity$Tabs.NEW.name(), new l(this), R.string.sl_challenge_tab_new);
+      a(ee, ChallengeActivity$Tabs.OPEN.name(), new m(this), R.string.sl_challenge_tab_open);
+      a(ee, ChallengeActivity$Tabs.HISTORY.name(), new n(this), R.string.sl_challenge_tab_history);
+      // Set the typeface on every tab title, after all three tabs have been added.
+      int i = ee.getTabWidget().getChildCount();
+
+	  for (int j = 0; j < i; j++)
+	  {
+		 ((TextView)ee.getTabWidget().getChildAt(j).findViewById(android.R.id.title)).setTypeface(this.dM);
+	  }
+
+   }
+
+   /**
+    * Reloads the current tab; NEW has nothing to load. The tab is saved in ef so onResume can go
+    * back to it.
+    */
+   final void ai()
+   {
+		ChallengeActivity$Tabs challengetab = ChallengeActivity$Tabs.valueOf(ee.getCurrentTabTag());
+		switch (challengetab)
+		{
+		case OPEN:
+			e(true);
+			ag();
+			eb.loadOpenChallenges();
+			break;
+		case HISTORY:
+			e(true);
+			ag();
+			eb.loadChallengeHistory();
+			break;
+		case NEW:
+			break;
+		default:
+			// valueOf already throws on an unknown tag, so this is reached only by an enum value
+			// that has no case here.
+			throw new IllegalStateException("Unhandled tab tag: " + challengetab.name());
+		}
+		ef = challengetab;
+   }
+
+   /**
+    * True when the HISTORY tab is current.
+    */
+   static boolean access$300(ChallengeActivity challengeactivity)
+   {
+      return challengeactivity.ee.getCurrentTabTag().equals(ChallengeActivity$Tabs.HISTORY.name());
+   }
+
+   // content of the tab for issuing a new challenge
+   static View access$700(ChallengeActivity challengeactivity)
+   {
+      // One listener serves both the anyone button and the direct button.
+      t buttonListener = new t(challengeactivity);
+      View view = challengeactivity.getLayoutInflater().inflate(R.layout.sl_challenge_new, null);
+      Button anyoneButton = (Button)view.findViewById(R.id.anyone);
+      anyoneButton.setTypeface(challengeactivity.dM);
+      anyoneButton.setOnClickListener(buttonListener);
+      Button directButton = (Button)view.findViewById(R.id.direct);
+      directButton.setTypeface(challengeactivity.dM);
+      directButton.setOnClickListener(buttonListener);
+      return view;
+   }
+
+   // content of the tab listing open challenges
+   static View access$800(ChallengeActivity challengeactivity)
+   {
+      View view = challengeactivity.getLayoutInflater().inflate(R.layout.sl_challenges_open_list, null);
+      ((TextView)view.findViewById(R.id.name)).setTypeface(challengeactivity.dM);
+      ((TextView)view.findViewById(R.id.mode)).setTypeface(challengeactivity.dM);
+      ((TextView)view.findViewById(R.id.stake)).setTypeface(challengeactivity.dM);
+      // ed is set only here, so it stays null until the OPEN tab content is created.
+      challengeactivity.ed = (ListView)view.findViewById(R.id.challenges_list);
+      challengeactivity.ed.setOnItemClickListener(new u(challengeactivity));
+      return view;
+   }
+
+   // content of the tab listing past challenges
+   static View access$900(ChallengeActivity challengeactivity)
+   {
+      View view = challengeactivity.getLayoutInflater().inflate(R.layout.sl_challenges_history_list, null);
+      ((TextView)view.findViewById(R.id.name)).setTypeface(challengeactivity.dM);
+      ((TextView)view.findViewById(R.id.mode)).setTypeface(challengeactivity.dM);
+      ((TextView)view.findViewById(R.id.stake)).setTypeface(challengeactivity.dM);
+      ((TextView)view.findViewById(R.id.status)).setTypeface(challengeactivity.dM);
+      // ec is set only here, so it stays null until the HISTORY tab content is created.
+      challengeactivity.ec = (ListView)view.findViewById(R.id.challenges_list);
+      return view;
+   }
+
+   /**
+    * Adds a tab tagged s, with its label taken from string resource i.
+    */
+   final void a(TabHost tabhost, String s, TabHost.TabContentFactory tabcontentfactory, int i)
+   {
+      android.widget.TabHost.TabSpec tabspec = tabhost.newTabSpec(s);
+      tabspec.setIndicator(getString(i));
+      tabspec.setContent(tabcontentfactory);
+      tabhost.addTab(tabspec);
+   }
+   
+ 
+   /**
+    * The button is enabled only when the stake from af() is at most the balance. It then shows the
+    * stake; otherwise the low-balance error.
+    */
+   protected final void ae()
+   {
+		Money money = af();
+		boolean flag;
+		if (money.compareTo(Session.getCurrentSession().getBalance()) <= 0)
+		 flag = true;
+		else
+		 flag = false;
+		dY.setEnabled(flag);
+		CharSequence charsequence;
+		if (flag)
+		 charsequence = a(this, money);
+		else
+		 charsequence = getText(R.string.sl_error_balance_to_low);
+		dU.setText(charsequence);
+   }
+   
+	protected final void reconnect()
+	{
+	}   
+   
+	protected void onCreate(Bundle bundle)
+	{
+	 
+		super.onCreate(bundle);
+		// The layout has to be set before ah() looks up the tab host.
+		setContentView(R.layout.sl_challenge);
+		eh = getResources().getTextArray(R.array.sl_game_modes);
+		eb = new ChallengesController(new q(this));
+		((TextView)findViewById(R.id.title)).setTypeface(dM);
+		ah();
+	
+	}   
+   
+	protected Dialog onCreateDialog(int i)
+	{
+		switch (i)
+		{
+		// Confirm dialog for the challenge from N.an(). Accept and reject share listener h; cancel
+		// has no listener.
+		case 10:
+			View view2 = LayoutInflater.from(this).inflate(R.layout.sl_challenge_confirm, null);
+			final Challenge challenge = N.an();
+			h onclicklistener = new h(this, challenge);
+
+			return (new DialogBuilder(this)).setTitle(R.string.sl_challenge).setView(view2).setPositiveButton(R.string.sl_accept, onclicklistener).setNeutralButton(R.string.sl_reject, onclicklistener).setNegativeButton(R.string.cancel, null).create();			
+		
+		case 11:
+		
+			View dialogView3 = LayoutInflater.from(this).inflate(R.layout.sl_open_challenge, null);
+			b(dialogView3);
+			((TextView)dialogView3.findViewById(R.id.balance)).setText(String.format(getString(R.string.sl_new_challenge_balance), new Object[] {
+				a(this, Session.getCurrentSession().getBalance())
+			}));
+			i enterContextListener = new i(this);
+			((Spinner)dialogView3.findViewById(R.id.mode)).setOnItemSelectedListener(new j());
+			
+			// dY is taken from the built dialog before ad() and e(false) run on it.
+			final StyledDialog dialog = (new DialogBuilder(this)).setTitle(R.string.sl_open_challenge).setView(dialogView3).setPositiveButton(R.string.start, enterContextListener).setNegativeButton(R.string.cancel, null).create();
+			dY = (Button)dialog.findViewById(R.id.button1);
+			ad();
+			e(false);
+	
+			return dialog;			
+		
+		default:
+		
+			return super.onCreateDialog(i);
+		}
+	}
+
+	/**
+	 * onCreateDialog runs once for each id, but this runs every time the dialog is shown, so the
+	 * contents are refreshed here.
+	 */
+	protected void onPrepareDialog(int i, Dialog dialog)
+	{
+		switch(i)
+		{
+		case 10:
+	
+			Challenge challenge = N.an();
+			User challengedPlayer = challenge.getContender();
+	
+			// Winning probability is a fraction, so it is scaled to a percent; 0.25 becomes 25.
+			String s3 = getString(R.string.sl_challenge_confirmation_format, new Object[] {
+				challengedPlayer.getLogin(), a(this, challenge.getStake()), Double.valueOf(challengedPlayer.getDetail().getWinningProbability().doubleValue() * 100D), challengedPlayer.getDetail().getChallengesWon(), challengedPlayer.getDetail().getChallengesLost()
+			});
+			((TextView)dialog.findViewById(R.id.challenge_info)).setText(s3);
+	
+			// only challenges assigned to this player can be rejected
+			if (!challenge.isAssigned())
+			{
+				// 8 is View.GONE, so the hidden reject button also takes up no space.
+				dialog.findViewById(R.id.button3).setVisibility(8);
+			}
+			break;
+
+		case 11:
+		
+			View scrollview = dialog.findViewById(R.id.contentPanel);
+			b(scrollview);
+			((TextView)scrollview.findViewById(R.id.balance)).setText(String.format(getString(R.string.sl_new_challenge_balance), new Object[] {
+				a(this, Session.getCurrentSession().getBalance())
+			}));
+			ad();
+			((Spinner)scrollview.findViewById(R.id.mode)).setSelection(com.evvitix.radioball.RadioBallGame.getLevel());
+			e(false);
+			break;
+
+		default:
+		
+			super.onPrepareDialog(i, dialog);
+		}
+	}   
+
+
+	/**
+	 * eg skips the first resume, because onCreate has just built the tabs. Later resumes go back
+	 * to tab ef and reload it.
+	 */
+	protected void onResume()
+	{
+		super.onResume();
+		if (eg)
+		{
+			ee.setCurrentTabByTag(ef.name());
+			ai();
+		}
+		eg = true;
+	}   
+}
