@@ -347,9 +347,9 @@ public final class Ball {
         posX = 0.0f;
         posY = 0.0f;
         posZ = -6.0f;
-        leftLimit = RadioBallGame.startX + 0.8f;
+        leftLimit = RadioBallGame.waypointX + 0.8f;
         rightLimit = RadioBallGame.anchorX - 0.8f;
-        floorY = RadioBallGame.lateralOffset + 1.0f;
+        floorY = RadioBallGame.laneDirection + 1.0f;
         velocityY = 0.04f;
         // The first update clamps this to -maxVelocityZ.
         velocityZ = -0.9f;
@@ -474,9 +474,9 @@ public final class Ball {
 
             // When the swing ends, the lane limits and floor are rebuilt around centerX, and
             // settled becomes false.
-            leftLimit = centerX + RadioBallGame.startX + 0.8f;
+            leftLimit = centerX + RadioBallGame.waypointX + 0.8f;
             rightLimit = centerX + RadioBallGame.anchorX - 0.8f;
-            floorY = startY + RadioBallGame.lateralOffset + 1.0f;
+            floorY = startY + RadioBallGame.laneDirection + 1.0f;
             settled = false;
             Ball.yaw = 0;
             RadioBallGame.flushCombo();
@@ -515,7 +515,7 @@ public final class Ball {
                 inFlight = false;
                 posY = floorY;
 
-                if (RadioBallGame.heightBonusPending)
+                if (RadioBallGame.jumpActive)
                     RadioBallGame.awardHeight();
             }
         }
@@ -560,9 +560,9 @@ public final class Ball {
         // Limits are rebuilt each frame unless a collision handler cleared boundsDirty since the
         // last update.
         if (boundsDirty) {
-            leftLimit = RadioBallGame.startX + centerX + 0.8f;
+            leftLimit = RadioBallGame.waypointX + centerX + 0.8f;
             rightLimit = RadioBallGame.anchorX + centerX - 0.8f;
-            floorY = RadioBallGame.lateralOffset + startY + 1.0f;
+            floorY = RadioBallGame.laneDirection + startY + 1.0f;
             collisionArmed = true;
         }
 

@@ -123,7 +123,7 @@ public final class Bumper extends Actor {
         if (animating)
             sprite.draw(gl, 4.0f, 6.0f, lit);
         else
-            unnamed.Mobile.drawSprite(gl, frame, movingLeft);
+            unnamed.FacingSprite.drawSprite(gl, frame, movingLeft);
 
         gl.glPopMatrix();
     }

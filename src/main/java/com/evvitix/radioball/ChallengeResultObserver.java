@@ -8,7 +8,7 @@ import com.scoreloop.client.android.core.model.Challenge;
 import com.scoreloop.client.android.core.model.Session;
 
 /**
- * Builds challengeMessage from a ChallengeController response and shows dialog 4. The three
+ * Builds resultMessage from a ChallengeController response and shows dialog 4. The three
  * challenge-specific callbacks are ignored.
  */
 final class ChallengeResultObserver implements ChallengeControllerObserver {
@@ -42,9 +42,9 @@ final class ChallengeResultObserver implements ChallengeControllerObserver {
 	    	return;
 	    }
 
-	    GameActivity.access$1800(activity);
-	    // After a failure, dialog 4 opens with challengeMessage set to null.
-	    activity.challengeMessage = null;
+	    activity.dismissProgress();
+	    // After a failure, dialog 4 opens with resultMessage set to null.
+	    activity.resultMessage = null;
 	    activity.showDialog(4);
 	    if (paramException != null) {
 	    	paramException.printStackTrace();
@@ -85,27 +85,27 @@ final class ChallengeResultObserver implements ChallengeControllerObserver {
 	      // stake.
 	      if (won)
 	      {
-	    	  stakeText = activity.getString(R.string.sl_challenge_stake_won_format, new Object[] { ChallengeActivity.a(activity, localChallenge.getStake()), ChallengeActivity.a(activity, localChallenge.getPrize()) });
-	    	  activity.challengeMessage = activity.getString(R.string.sl_challenge_results_complete_message_format, new Object[] {activity.getString(R.string.sl_win), Integer.valueOf(my_score), others_login, Integer.valueOf(others_score), stakeText});
+	    	  stakeText = activity.getString(R.string.sl_challenge_stake_won_format, new Object[] { ChallengeActivity.formatStake(activity, localChallenge.getStake()), ChallengeActivity.formatStake(activity, localChallenge.getPrize()) });
+	    	  activity.resultMessage = activity.getString(R.string.sl_challenge_results_complete_message_format, new Object[] {activity.getString(R.string.sl_win), Integer.valueOf(my_score), others_login, Integer.valueOf(others_score), stakeText});
 	      }
 	      else
 	      {
-	    	  stakeText = activity.getString(R.string.sl_challenge_stake_lost_format, new Object[] { ChallengeActivity.a(activity, localChallenge.getStake()) });
-	    	  activity.challengeMessage = activity.getString(R.string.sl_challenge_results_complete_message_format, new Object[] { activity.getString(R.string.sl_lose), Integer.valueOf(my_score), others_login, Integer.valueOf(others_score), stakeText });
+	    	  stakeText = activity.getString(R.string.sl_challenge_stake_lost_format, new Object[] { ChallengeActivity.formatStake(activity, localChallenge.getStake()) });
+	    	  activity.resultMessage = activity.getString(R.string.sl_challenge_results_complete_message_format, new Object[] { activity.getString(R.string.sl_lose), Integer.valueOf(my_score), others_login, Integer.valueOf(others_score), stakeText });
 	      }
 	    }
 		else if ( localChallenge.isOpen() || localChallenge.isAssigned() )
 		{
-			activity.challengeMessage = activity.getString(R.string.sl_challenge_results_message_format, new Object[] { Integer.valueOf(localChallenge.getContenderScore().getResult().intValue())});
+			activity.resultMessage = activity.getString(R.string.sl_challenge_results_message_format, new Object[] { Integer.valueOf(localChallenge.getContenderScore().getResult().intValue())});
 		}
 		else
 		{
 			// Any other challenge state clears the message and returns without showing a dialog.
-			activity.challengeMessage = null;
+			activity.resultMessage = null;
 			return;
 		}
 		// Only complete, open or assigned challenges get here.
-		GameActivity.access$1800(activity);
+		activity.dismissProgress();
 		activity.showDialog(4);
 	}
 }

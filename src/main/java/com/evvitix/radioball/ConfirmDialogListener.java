@@ -15,7 +15,7 @@ final class ConfirmDialogListener implements DialogInterface.OnClickListener {
         // other button does nothing.
         switch(which) {
             case -2:
-                GameActivity.access$600(this.activity);
+                this.activity.leaveGame();
             default:
                 break;
             case -1:

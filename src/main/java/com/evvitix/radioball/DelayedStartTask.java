@@ -8,13 +8,13 @@ final class DelayedStartTask implements Runnable {
             Thread.sleep(2000L);
         }
         catch (InterruptedException ex) {}
-        RadioBallGame.access$000();
-        RadioBallGame.access$500(13, 0);
-        RadioBallGame.access$100();
+        RadioBallGame.setPaused(false);
+        RadioBallGame.sendUi(13, 0);
+        RadioBallGame.showZoneNotice(RadioBallGame.ZONE_TEXT_GO);
         // Same sequence as MusicEndListener, with the fourth call skipped in classic mode.
         if (!RadioBallGame.classicMode) {
-            RadioBallGame.access$300();
+            RadioBallGame.showNotice(RadioBallGame.MSG_COMBO_HINT);
         }
-        RadioBallGame.access$400();
+        RadioBallGame.finished = true;
     }
 }

@@ -17,6 +17,6 @@ final class DismissDialogListener implements DialogInterface.OnClickListener {
      */
     public final void onClick(DialogInterface dialog, int which) {
         N.aq();
-        GameActivity.access$500(this.activity);
+        this.activity.applyDifficulty();
     }
 }

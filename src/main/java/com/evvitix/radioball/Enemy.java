@@ -66,18 +66,18 @@ public final class Enemy {
             else {
                 if (random.nextBoolean()) {
                     posX = centerX;
-                    posY = startY + 20f - 3.0f - RadioBallGame.lateralOffset;
+                    posY = startY + 20f - 3.0f - RadioBallGame.laneDirection;
                 }
                 else {
                     posX = random.nextInt(26) - 13.0f + centerX;
-                    posY = startY + 8.0f - RadioBallGame.lateralOffset;
+                    posY = startY + 8.0f - RadioBallGame.laneDirection;
                 }
             }
             break;
 
         case 3:
             posX = random.nextInt(26) - 13.0f + centerX;
-            posY = startY + 8.0f - RadioBallGame.lateralOffset;
+            posY = startY + 8.0f - RadioBallGame.laneDirection;
             break;
 
         default:

@@ -279,14 +279,21 @@ public class GameActivity extends Activity {
 	final void startLoading() {
 		showProgress(R.string.loading);
 
-		// When effects are on, startGame is not called here and nothing more happens after the
-		// sound starts.
+		// When effects are on, the game starts from onPlaybackComplete once the sound has ended.
 		if (effectsEnabled) {
 			playSound(challengeMode ? CHALLENGE_START_SOUND : START_SOUND);
 		} else {
 			startGame();
 			System.gc();
 		}
+	}
+
+	/**
+	 * the start sound has ended: starts the game, as startLoading does without effects
+	 */
+	final void onPlaybackComplete() {
+		startGame();
+		System.gc();
 	}
 
 	/**

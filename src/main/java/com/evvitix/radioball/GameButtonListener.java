@@ -13,10 +13,10 @@ final class GameButtonListener implements View.OnClickListener {
 			case R.id.jump: 
 				// The follow-up calls run only when Ball.startFall() returns true.
 				if (Ball.startFall()) {
-					RadioBallGame.access$600(1);
-					RadioBallGame.access$1200();
-					RadioBallGame.access$1300();
-					RadioBallGame.access$500(10, 0);
+					RadioBallGame.playSfx(1);
+					RadioBallGame.killingZoneActive = true;
+					RadioBallGame.killingZoneTimer = 0;
+					RadioBallGame.sendUi(10, 0);
 				}
 		
 				return;
@@ -26,16 +26,16 @@ final class GameButtonListener implements View.OnClickListener {
 				// Firing needs at least one round, so roundCount never drops below zero.
 				if (Ball.roundCount > 0) {
 					Ball.roundCount--;
-					RadioBallGame.access$700();
-					RadioBallGame.access$600(3);
+					RadioBallGame.turboActive = false;
+					RadioBallGame.playSfx(3);
 					if (!RadioBallGame.zoneActive) {
-						RadioBallGame.access$900();
-						RadioBallGame.access$1000();
+						RadioBallGame.bonusLocked = true;
+						RadioBallGame.bonusLockTimer = 0;
 					}
 					RadioBallGame.killActors();
-					RadioBallGame.access$500(5, Ball.roundCount);
+					RadioBallGame.sendUi(5, Ball.roundCount);
 					if (Ball.roundCount <= 0) {
-						RadioBallGame.access$500(8, 0);
+						RadioBallGame.sendUi(8, 0);
 					}
 				}
 		

@@ -13,9 +13,9 @@ final class MenuIntroCompletionListener implements MediaPlayer.OnCompletionListe
 	@Override
 	public final void onCompletion(MediaPlayer paramMediaPlayer) {
 		// Same hand-off as MenuLoopStartListener: start slot 1, then release and clear slot 0.
-		owner.activity.currentPlayer = 1;
-		owner.activity.mediaPlayers[1].start();
-		owner.activity.mediaPlayers[0].release();
-		owner.activity.mediaPlayers[0] = null;
+		owner.activity.currentTrack = 1;
+		owner.activity.music[1].start();
+		owner.activity.music[0].release();
+		owner.activity.music[0] = null;
 	}
 }

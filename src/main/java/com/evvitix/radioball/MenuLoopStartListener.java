@@ -12,9 +12,9 @@ final class MenuLoopStartListener implements MediaPlayer.OnCompletionListener {
 
 	@Override
 	public final void onCompletion(MediaPlayer paramMediaPlayer) {
-		activity.currentPlayer = 1;
-		activity.mediaPlayers[1].start();
-		activity.mediaPlayers[0].release();
-		activity.mediaPlayers[0] = null;
+		activity.currentTrack = 1;
+		activity.music[1].start();
+		activity.music[0].release();
+		activity.music[0] = null;
 	}
 }

@@ -12,13 +12,13 @@ final class MenuMusicListener implements MediaPlayer.OnCompletionListener {
 
 	@Override
 	public final void onCompletion(MediaPlayer paramMediaPlayer) {
-		activity.mediaPlayers[0] = MediaPlayer.create(GameActivity.instance, R.raw.menu_intro);
-		activity.mediaPlayers[0].setOnCompletionListener(new MenuIntroCompletionListener(this));
-		activity.mediaPlayers[1] = MediaPlayer.create(activity, R.raw.menu_loop);
-		activity.mediaPlayers[1].setLooping(true);
-		activity.mediaPlayers[3].release();
-		activity.mediaPlayers[3] = null;
-		activity.currentPlayer = 0;
-		activity.mediaPlayers[0].start();
+		activity.music[0] = MediaPlayer.create(GameActivity.instance, R.raw.menu_intro);
+		activity.music[0].setOnCompletionListener(new MenuIntroCompletionListener(this));
+		activity.music[1] = MediaPlayer.create(activity, R.raw.menu_loop);
+		activity.music[1].setLooping(true);
+		activity.music[3].release();
+		activity.music[3] = null;
+		activity.currentTrack = 0;
+		activity.music[0].start();
 	}
 }

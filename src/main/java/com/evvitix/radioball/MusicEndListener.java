@@ -6,12 +6,12 @@ final class MusicEndListener implements MediaPlayer.OnCompletionListener {
     @Override
     public final void onCompletion(final MediaPlayer mediaPlayer) {
         // Same calls, in the same order, as DelayedStartTask, without its wait.
-        RadioBallGame.access$000();
-        RadioBallGame.access$500(13, 0);
-        RadioBallGame.access$100();
+        RadioBallGame.setPaused(false);
+        RadioBallGame.sendUi(13, 0);
+        RadioBallGame.showZoneNotice(RadioBallGame.ZONE_TEXT_GO);
         if (!RadioBallGame.classicMode) {
-            RadioBallGame.access$300();
+            RadioBallGame.showNotice(RadioBallGame.MSG_COMBO_HINT);
         }
-        RadioBallGame.access$400();
+        RadioBallGame.finished = true;
     }
 }

@@ -14,10 +14,10 @@ import java.util.Random;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import unnamed.Cargo;
 import unnamed.CylinderMesh;
+import unnamed.Emblem;
+import unnamed.Mesh;
 import unnamed.SphereMesh;
-import unnamed.Z2EmblemMesh;
 
 public final class RadioBallGame {
 	private final static int MSG_GAME_END = 2;
@@ -60,12 +60,12 @@ public final class RadioBallGame {
 	private final static int MSG_WARNING = 13;
 	private final static int MSG_SPEEDUP = 14;
 	private final static int MSG_LIFE_UP = 15;
-	private final static int MSG_COMBO_HINT = 16;
+	final static int MSG_COMBO_HINT = 16;
 	private final static int MSG_COMBO = 17;
 	private final static int MSG_HIGHEST_COMBO = 18;
 	private final static int MSG_LOOP = 19;
 
-	private final static int ZONE_TEXT_GO = 0;
+	final static int ZONE_TEXT_GO = 0;
 	private final static int ZONE_TEXT_KILLING = 1;
 	private final static int ZONE_TEXT_PIPES = 2;
 	private final static int ZONE_TEXT_REGEN = 3;
@@ -240,7 +240,7 @@ public final class RadioBallGame {
 		previousPoint = new float[3];
 
 		WaterRibbon.reset();
-		WaveHistory.reset();
+		WaveHistory.clear();
 		directionLocked = false;
 		laneLocked = false;
 		laneDirection = 0;
@@ -254,10 +254,10 @@ public final class RadioBallGame {
 			trackRecede -= 6;
 		}
 
-		Z2EmblemMesh emblem = new Z2EmblemMesh((byte) 0);
+		Mesh emblem = new Mesh((byte) 0);
 		CylinderMesh cylinder = new CylinderMesh(8, 2);
 		SphereMesh sphere = new SphereMesh();
-		Cargo cargo = new Cargo((byte) 0);
+		Emblem cargo = new Emblem((byte) 0);
 		Enemy.initialize(cylinder, sphere, rnd);
 		Glow.setRandom(rnd);
 		Ball.initialize(level, cargo);
@@ -1153,7 +1153,7 @@ public final class RadioBallGame {
 		uiHandler.sendMessage(msg);
 	}
 
-	private static void playSfx(int i) {
+	static void playSfx(int i) {
 		// sfxPlayers exists only if sfxEnabled was true when start2 ran. The flag must not change
 		// between start2 and release. The same holds for voiceEnabled and voicePlayers.
 		if (sfxEnabled) {
@@ -1166,7 +1166,7 @@ public final class RadioBallGame {
 		}
 	}
 
-	private static void sendUi(int what, int msg) {
+	static void sendUi(int what, int msg) {
 		Message m = uiHandler.obtainMessage(what, msg, 0);
 		uiHandler.sendMessage(m);
 	}

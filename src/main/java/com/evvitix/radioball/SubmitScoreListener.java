@@ -17,7 +17,7 @@ final class SubmitScoreListener implements DialogInterface.OnClickListener {
      * 3, so level 2 becomes 5.
      */
     public final void onClick(DialogInterface dialog, int which) {
-        GameActivity.access$200(this.activity);
+        this.activity.showSubmitProgress();
         N.a(RadioBallGame.getScore(), RadioBallGame.getLevel(), new ScoreRequestObserver(this.activity));
         int bestCombo = RadioBallGame.getBestCombo();
         if(bestCombo > 0) {

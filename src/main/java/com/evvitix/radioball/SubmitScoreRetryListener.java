@@ -17,7 +17,7 @@ final class SubmitScoreRetryListener implements DialogInterface.OnClickListener 
      * zero goes with the level plus 3.
      */
     public final void onClick(DialogInterface dialog, int which) {
-        GameActivity.access$200(this.activity);
+        this.activity.showSubmitProgress();
         N.a(RadioBallGame.getScore(), RadioBallGame.getLevel(), new ScoreRequestObserver(this.activity));
         int bestCombo = RadioBallGame.getBestCombo();
         if(bestCombo > 0) {

@@ -29,7 +29,7 @@ final class A implements AdapterView.OnItemClickListener {
 			return;
 		}
 
-		eB.e(true);
+		eB.setProgressVisible(true);
 		N.a(user);
 		eB.showDialog(1);
 	}

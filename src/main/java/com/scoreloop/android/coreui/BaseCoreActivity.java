@@ -14,8 +14,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.evvitix.radioball.BaseRadioBallActivity;
 import com.evvitix.radioball.R;
+import com.evvitix.radioball.RadioBallGame;
 import com.scoreloop.client.android.core.controller.RequestCancelledException;
 import com.scoreloop.client.android.core.model.Money;
 import com.scoreloop.client.android.core.model.Session;
@@ -132,7 +132,7 @@ abstract class BaseCoreActivity extends Activity {
             .setNegativeButton(R.string.exit, networkErrorDialogListener).setPositiveButton(R.string.sl_retry, networkErrorDialogListener).create();
         break;
       case 1:
-        opponent = ChallengeHolder.getOpponent();
+        opponent = N.getOpponent();
         final View dialogView = LayoutInflater.from(BaseCoreActivity.this).inflate(R.layout.sl_direct_challenge, null);
         bindStakeViews(dialogView);
         ((TextView) dialogView.findViewById(R.id.login)).setText(opponent.getLogin());
@@ -171,7 +171,7 @@ abstract class BaseCoreActivity extends Activity {
     switch (id) {
       case 1: {
 
-        opponent = ChallengeHolder.getOpponent();
+        opponent = N.getOpponent();
         final View dialogView = dialog.findViewById(R.id.contentPanel);
         bindStakeViews(dialogView);
         ((TextView) dialogView.findViewById(R.id.login)).setText(opponent.getLogin());
@@ -181,7 +181,7 @@ abstract class BaseCoreActivity extends Activity {
         loadStakes();
         final Spinner spinner = (Spinner) dialogView.findViewById(R.id.mode);
 
-        spinner.setSelection(BaseRadioBallActivity.getLevel());
+        spinner.setSelection(RadioBallGame.getLevel());
         setProgressVisible(false);
       }
         break;

@@ -45,10 +45,10 @@ final class C extends ArrayAdapter {
 		final Score score = (Score)getItem(position);
 		
 		final TextView viewRank = (TextView)view.findViewById(R.id.rank);
-		viewRank.setTypeface(eB.dM);
+		viewRank.setTypeface(eB.typeface);
 		final TextView viewLogin = (TextView)view.findViewById(R.id.login);
 		final TextView viewScore = (TextView)view.findViewById(R.id.score);
-		viewScore.setTypeface(eB.dM);
+		viewScore.setTypeface(eB.typeface);
 		
 
 		// In ez mode the rank is the position plus one, so position 0 shows 1. The login appears

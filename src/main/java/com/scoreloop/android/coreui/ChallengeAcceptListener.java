@@ -25,7 +25,7 @@ final class ChallengeAcceptListener implements DialogInterface.OnClickListener {
 
         final Challenge challenge = new Challenge(stake);
         challenge.setContender(Session.getCurrentSession().getUser());
-        ChallengeHolder.submitChallenge(challenge);
+        N.submitChallenge(challenge);
         activity.setResult(111);
         activity.finish();
       }

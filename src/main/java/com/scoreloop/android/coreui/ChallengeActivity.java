@@ -23,7 +23,7 @@ import unnamed.StyledDialog;
 /**
  * Challenge screen with NEW, OPEN and HISTORY tabs. ai() loads the list for the current tab.
  */
-public class ChallengeActivity extends a_2
+public class ChallengeActivity extends BaseCoreActivity
 {
 
    ChallengesController eb;
@@ -66,16 +66,16 @@ public class ChallengeActivity extends a_2
       ee = (TabHost)findViewById(R.id.tabhost);
       // setup() must be called before addTab on a TabHost that was found with findViewById.
       ee.setup();
-      ee.setOnTabChangedListener(new k(this));
-      a(ee, ChallengeActivity$Tabs.NEW.name(), new l(this), R.string.sl_challenge_tab_new);
-      a(ee, ChallengeActivity$Tabs.OPEN.name(), new m(this), R.string.sl_challenge_tab_open);
-      a(ee, ChallengeActivity$Tabs.HISTORY.name(), new n(this), R.string.sl_challenge_tab_history);
+      ee.setOnTabChangedListener(new TabChangeListener(this));
+      a(ee, ChallengeActivity$Tabs.NEW.name(), new FirstTabContentFactory(this), R.string.sl_challenge_tab_new);
+      a(ee, ChallengeActivity$Tabs.OPEN.name(), new SecondTabContentFactory(this), R.string.sl_challenge_tab_open);
+      a(ee, ChallengeActivity$Tabs.HISTORY.name(), new ThirdTabContentFactory(this), R.string.sl_challenge_tab_history);
       // Set the typeface on every tab title, after all three tabs have been added.
       int i = ee.getTabWidget().getChildCount();
 
 	  for (int j = 0; j < i; j++)
 	  {
-		 ((TextView)ee.getTabWidget().getChildAt(j).findViewById(android.R.id.title)).setTypeface(this.dM);
+		 ((TextView)ee.getTabWidget().getChildAt(j).findViewById(android.R.id.title)).setTypeface(this.typeface);
 	  }
 
    }
@@ -90,12 +90,12 @@ public class ChallengeActivity extends a_2
 		switch (challengetab)
 		{
 		case OPEN:
-			e(true);
+			setProgressVisible(true);
 			ag();
 			eb.loadOpenChallenges();
 			break;
 		case HISTORY:
-			e(true);
+			setProgressVisible(true);
 			ag();
 			eb.loadChallengeHistory();
 			break;
@@ -124,10 +124,10 @@ public class ChallengeActivity extends a_2
       t buttonListener = new t(challengeactivity);
       View view = challengeactivity.getLayoutInflater().inflate(R.layout.sl_challenge_new, null);
       Button anyoneButton = (Button)view.findViewById(R.id.anyone);
-      anyoneButton.setTypeface(challengeactivity.dM);
+      anyoneButton.setTypeface(challengeactivity.typeface);
       anyoneButton.setOnClickListener(buttonListener);
       Button directButton = (Button)view.findViewById(R.id.direct);
-      directButton.setTypeface(challengeactivity.dM);
+      directButton.setTypeface(challengeactivity.typeface);
       directButton.setOnClickListener(buttonListener);
       return view;
    }
@@ -136,9 +136,9 @@ public class ChallengeActivity extends a_2
    static View access$800(ChallengeActivity challengeactivity)
    {
       View view = challengeactivity.getLayoutInflater().inflate(R.layout.sl_challenges_open_list, null);
-      ((TextView)view.findViewById(R.id.name)).setTypeface(challengeactivity.dM);
-      ((TextView)view.findViewById(R.id.mode)).setTypeface(challengeactivity.dM);
-      ((TextView)view.findViewById(R.id.stake)).setTypeface(challengeactivity.dM);
+      ((TextView)view.findViewById(R.id.name)).setTypeface(challengeactivity.typeface);
+      ((TextView)view.findViewById(R.id.mode)).setTypeface(challengeactivity.typeface);
+      ((TextView)view.findViewById(R.id.stake)).setTypeface(challengeactivity.typeface);
       // ed is set only here, so it stays null until the OPEN tab content is created.
       challengeactivity.ed = (ListView)view.findViewById(R.id.challenges_list);
       challengeactivity.ed.setOnItemClickListener(new u(challengeactivity));
@@ -149,10 +149,10 @@ public class ChallengeActivity extends a_2
    static View access$900(ChallengeActivity challengeactivity)
    {
       View view = challengeactivity.getLayoutInflater().inflate(R.layout.sl_challenges_history_list, null);
-      ((TextView)view.findViewById(R.id.name)).setTypeface(challengeactivity.dM);
-      ((TextView)view.findViewById(R.id.mode)).setTypeface(challengeactivity.dM);
-      ((TextView)view.findViewById(R.id.stake)).setTypeface(challengeactivity.dM);
-      ((TextView)view.findViewById(R.id.status)).setTypeface(challengeactivity.dM);
+      ((TextView)view.findViewById(R.id.name)).setTypeface(challengeactivity.typeface);
+      ((TextView)view.findViewById(R.id.mode)).setTypeface(challengeactivity.typeface);
+      ((TextView)view.findViewById(R.id.stake)).setTypeface(challengeactivity.typeface);
+      ((TextView)view.findViewById(R.id.status)).setTypeface(challengeactivity.typeface);
       // ec is set only here, so it stays null until the HISTORY tab content is created.
       challengeactivity.ec = (ListView)view.findViewById(R.id.challenges_list);
       return view;
@@ -171,28 +171,29 @@ public class ChallengeActivity extends a_2
    
  
    /**
-    * The button is enabled only when the stake from af() is at most the balance. It then shows the
+    * The button is enabled only when the selected stake is at most the balance. It then shows the
     * stake; otherwise the low-balance error.
     */
-   protected final void ae()
+   protected final void updateStakeDisplay()
    {
-		Money money = af();
+		Money money = getSelectedStake();
 		boolean flag;
 		if (money.compareTo(Session.getCurrentSession().getBalance()) <= 0)
 		 flag = true;
 		else
 		 flag = false;
-		dY.setEnabled(flag);
+		startButton.setEnabled(flag);
 		CharSequence charsequence;
 		if (flag)
-		 charsequence = a(this, money);
+		 charsequence = formatStake(this, money);
 		else
 		 charsequence = getText(R.string.sl_error_balance_to_low);
-		dU.setText(charsequence);
+		stakeDisplay.setText(charsequence);
    }
    
 	protected final void reconnect()
 	{
+		ai();
 	}   
    
 	protected void onCreate(Bundle bundle)
@@ -203,7 +204,7 @@ public class ChallengeActivity extends a_2
 		setContentView(R.layout.sl_challenge);
 		eh = getResources().getTextArray(R.array.sl_game_modes);
 		eb = new ChallengesController(new q(this));
-		((TextView)findViewById(R.id.title)).setTypeface(dM);
+		((TextView)findViewById(R.id.title)).setTypeface(typeface);
 		ah();
 	
 	}   
@@ -212,30 +213,30 @@ public class ChallengeActivity extends a_2
 	{
 		switch (i)
 		{
-		// Confirm dialog for the challenge from N.an(). Accept and reject share listener h; cancel
+		// Confirm dialog for the challenge from N.an(). Accept and reject share one listener; cancel
 		// has no listener.
 		case 10:
 			View view2 = LayoutInflater.from(this).inflate(R.layout.sl_challenge_confirm, null);
 			final Challenge challenge = N.an();
-			h onclicklistener = new h(this, challenge);
+			ChallengeDecisionListener onclicklistener = new ChallengeDecisionListener(this, challenge);
 
 			return (new DialogBuilder(this)).setTitle(R.string.sl_challenge).setView(view2).setPositiveButton(R.string.sl_accept, onclicklistener).setNeutralButton(R.string.sl_reject, onclicklistener).setNegativeButton(R.string.cancel, null).create();			
 		
 		case 11:
 		
 			View dialogView3 = LayoutInflater.from(this).inflate(R.layout.sl_open_challenge, null);
-			b(dialogView3);
+			bindStakeViews(dialogView3);
 			((TextView)dialogView3.findViewById(R.id.balance)).setText(String.format(getString(R.string.sl_new_challenge_balance), new Object[] {
-				a(this, Session.getCurrentSession().getBalance())
+				formatStake(this, Session.getCurrentSession().getBalance())
 			}));
-			i enterContextListener = new i(this);
-			((Spinner)dialogView3.findViewById(R.id.mode)).setOnItemSelectedListener(new j());
+			ChallengeAcceptListener enterContextListener = new ChallengeAcceptListener(this);
+			((Spinner)dialogView3.findViewById(R.id.mode)).setOnItemSelectedListener(new ChallengeModeSpinnerListener());
 			
-			// dY is taken from the built dialog before ad() and e(false) run on it.
+			// startButton is taken from the built dialog before loadStakes() runs on it.
 			final StyledDialog dialog = (new DialogBuilder(this)).setTitle(R.string.sl_open_challenge).setView(dialogView3).setPositiveButton(R.string.start, enterContextListener).setNegativeButton(R.string.cancel, null).create();
-			dY = (Button)dialog.findViewById(R.id.button1);
-			ad();
-			e(false);
+			startButton = (Button)dialog.findViewById(R.id.button1);
+			loadStakes();
+			setProgressVisible(false);
 	
 			return dialog;			
 		
@@ -260,7 +261,7 @@ public class ChallengeActivity extends a_2
 	
 			// Winning probability is a fraction, so it is scaled to a percent; 0.25 becomes 25.
 			String s3 = getString(R.string.sl_challenge_confirmation_format, new Object[] {
-				challengedPlayer.getLogin(), a(this, challenge.getStake()), Double.valueOf(challengedPlayer.getDetail().getWinningProbability().doubleValue() * 100D), challengedPlayer.getDetail().getChallengesWon(), challengedPlayer.getDetail().getChallengesLost()
+				challengedPlayer.getLogin(), formatStake(this, challenge.getStake()), Double.valueOf(challengedPlayer.getDetail().getWinningProbability().doubleValue() * 100D), challengedPlayer.getDetail().getChallengesWon(), challengedPlayer.getDetail().getChallengesLost()
 			});
 			((TextView)dialog.findViewById(R.id.challenge_info)).setText(s3);
 	
@@ -275,13 +276,13 @@ public class ChallengeActivity extends a_2
 		case 11:
 		
 			View scrollview = dialog.findViewById(R.id.contentPanel);
-			b(scrollview);
+			bindStakeViews(scrollview);
 			((TextView)scrollview.findViewById(R.id.balance)).setText(String.format(getString(R.string.sl_new_challenge_balance), new Object[] {
-				a(this, Session.getCurrentSession().getBalance())
+				formatStake(this, Session.getCurrentSession().getBalance())
 			}));
-			ad();
+			loadStakes();
 			((Spinner)scrollview.findViewById(R.id.mode)).setSelection(com.evvitix.radioball.RadioBallGame.getLevel());
-			e(false);
+			setProgressVisible(false);
 			break;
 
 		default:

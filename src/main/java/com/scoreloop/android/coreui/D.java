@@ -29,8 +29,8 @@ final class D implements RequestControllerObserver {
 		if (!eB.isFinishing())
 		{
 			HighscoreActivity.access$300(eB);
-			eB.showDialog(0);
-			eB.e(false);
+			HighscoreActivity.access$900(eB);
+			eB.setProgressVisible(false);
 			eB.f(false);
 		}
 	}
@@ -69,13 +69,13 @@ final class D implements RequestControllerObserver {
 			// message.
 			if (eB.eu == B.ME && myScore == null)
 			{
-				eB.n(R.string.sl_error_message_not_on_highscore_list);
+				eB.showToast(R.string.sl_error_message_not_on_highscore_list);
 			}
 			// The me button is enabled only when the user's entry is not in the loaded range.
 			eB.findViewById(R.id.me).setEnabled(myScore == null);	
 			
 			HighscoreActivity.access$300(eB);
-			eB.e(false);
+			eB.setProgressVisible(false);
 		}
 	}
 }

@@ -11,10 +11,10 @@ final class FirstTabContentFactory implements TabHost.TabContentFactory {
   }
 
   /**
-   * The tag is ignored; the content always comes from createFirstTabContent.
+   * The tag is ignored; the content always comes from ChallengeActivity.access$700.
    */
   @Override
   public final View createTabContent(final String tag) {
-    return activity.createFirstTabContent();
+    return ChallengeActivity.access$700(activity);
   }
 }

@@ -3,16 +3,16 @@ package com.scoreloop.android.coreui;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.evvitix.radioball.BaseRadioBallActivity;
+import com.evvitix.radioball.RadioBallGame;
 
 /**
- * Every selection stores the spinner position as the mode in BaseRadioBallActivity.
+ * Every selection stores the spinner position as the mode in RadioBallGame.
  */
 final class ModeSpinnerListener implements AdapterView.OnItemSelectedListener {
 
   @Override
   public final void onItemSelected(final AdapterView parent, final View view, final int pos, final long id) {
-    BaseRadioBallActivity.setMode(pos);
+    RadioBallGame.setMode(pos);
   }
   
   @Override

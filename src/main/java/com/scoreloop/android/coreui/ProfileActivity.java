@@ -39,7 +39,7 @@ public class ProfileActivity extends BaseCoreActivity implements View.OnClickLis
   /**
    * loadState is set to STATE_PROFILE by onStart and to STATE_USER by reconnect.
    */
-  private final static int				STATE_PROFILE				= 0;
+  final static int				STATE_PROFILE				= 0;
   private final static int				STATE_USER					= 1;
 
   UserController					userController;

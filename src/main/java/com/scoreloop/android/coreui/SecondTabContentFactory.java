@@ -11,10 +11,10 @@ final class SecondTabContentFactory implements TabHost.TabContentFactory {
   }
 
   /**
-   * The tag is ignored; the content always comes from createSecondTabContent.
+   * The tag is ignored; the content always comes from ChallengeActivity.access$800.
    */
   @Override
   public final View createTabContent(final String tag) {
-    return activity.createSecondTabContent();
+    return ChallengeActivity.access$800(activity);
   }
 }

@@ -11,10 +11,10 @@ final class ThirdTabContentFactory implements TabHost.TabContentFactory {
   }
 	  
   /**
-   * The tag is ignored; the content always comes from createThirdTabContent.
+   * The tag is ignored; the content always comes from ChallengeActivity.access$900.
    */
   @Override
   public final View createTabContent(final String tag) {
-    return activity.createThirdTabContent();
+    return ChallengeActivity.access$900(activity);
   }
 }

@@ -28,72 +28,72 @@ final class GameHandler extends Handler {
 		// SensorThread.run.
 		switch (msg.what) {
 		case 3:
-			activity.fpsText.setText("FPS " + msg.arg1);
+			activity.fpsView.setText("FPS " + msg.arg1);
 			break;
 		case 5:
-			activity.setNextScore(msg.arg1);
+			activity.setPowerImage(msg.arg1);
 			break;
 		case 4:
-			activity.setLives(msg.arg1);
+			activity.setLifeImage(msg.arg1);
 			break;
 		case 6:
-			activity.scoreText.setText("SCORE: " + msg.arg1);
+			activity.scoreView.setText("SCORE: " + msg.arg1);
 			break;
 		case 7:
-			activity.prevButton.setEnabled(true);
+			activity.fireButton.setEnabled(true);
 			break;
 		case 8:
-			activity.prevButton.setEnabled(false);
+			activity.fireButton.setEnabled(false);
 			break;
 		case 9:
-			activity.nextButton.setEnabled(true);
+			activity.jumpButton.setEnabled(true);
 			break;
 		case 10:
-			activity.nextButton.setEnabled(false);
+			activity.jumpButton.setEnabled(false);
 			break;
 		case 11:
 			// Codes 11, 14 and 15 require msg.obj to be a String, or the cast throws.
-			activity.objectiveText.setText((String) msg.obj);
+			activity.messageView.setText((String) msg.obj);
 			break;
 		case 14:
-			activity.bannerText.setText((String) msg.obj);
+			activity.centerMessageView.setText((String) msg.obj);
 			break;
 		case 15:
-			activity.levelText.setText((String) msg.obj);
+			activity.pointsView.setText((String) msg.obj);
 			break;
 		case 12:
 			activity.showDialog(5);
 			break;
 		case 2:
-			// Only a paused game is resumed, so repeats of code 2 are harmless.
-			if (activity.paused) {
-				activity.resumeGame();
+			// Only a running game is finished, so repeats of code 2 are harmless.
+			if (activity.gameRunning) {
+				activity.finishGame();
 			}
 			break;
 		case 13:
 			// Switch music to track 2 and release the current one
 			if (activity.musicEnabled) {
-				activity.players[2].start();
-				activity.players[activity.currentPlayer].pause();
-				activity.players[activity.currentPlayer].release();
+				activity.music[2].start();
+				activity.music[activity.currentTrack].pause();
+				activity.music[activity.currentTrack].release();
 				// The released player's slot is nulled and track 2 becomes the current player.
-				activity.players[activity.currentPlayer] = null;
-				activity.currentPlayer = 2;
+				activity.music[activity.currentTrack] = null;
+				activity.currentTrack = 2;
 			}
 			activity.findViewById(R.id.gamePanel).setVisibility(View.VISIBLE);
 			break;
 		case 1:
 			// Code 1 arrives once the level has loaded. It resets the HUD to 3 lives and score 0,
 			// then drops the progress dialog.
-			activity.setLives(3);
-			activity.setNextScore(0);
-			activity.scoreText.setText("SCORE: 0");
-			activity.viewFlipper.setDisplayedChild(1);
-			activity.prevButton.setEnabled(false);
-			activity.nextButton.setEnabled(true);
-			activity.fpsText.setVisibility(activity.showFps ? View.VISIBLE
+			activity.setLifeImage(3);
+			activity.setPowerImage(0);
+			activity.scoreView.setText("SCORE: 0");
+			activity.viewAnimator.setDisplayedChild(1);
+			activity.fireButton.setEnabled(false);
+			activity.jumpButton.setEnabled(true);
+			activity.fpsView.setVisibility(activity.fpsEnabled ? View.VISIBLE
 					: View.GONE);
-			activity.gameView.requestFocus();
+			activity.gameSurface.requestFocus();
 			activity.dismissProgress();
 			break;
 		default:

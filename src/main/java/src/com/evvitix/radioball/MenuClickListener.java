@@ -29,12 +29,12 @@ final class MenuClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Runs for every click, including ids not handled below.
-		activity.onMenuButtonClick();
+		activity.vibrate();
 		switch (v.getId()) {
 		case R.id.play:
-			activity.prepareGame();
+			activity.applyDifficulty();
 			RadioBallGame.setMode(RadioBallGame.getLevel());
-			activity.startGame();
+			activity.startLoading();
 			break;
 		case R.id.challenge:
 			activity.playSound(2);
@@ -44,7 +44,7 @@ final class MenuClickListener implements View.OnClickListener {
 					ChallengeActivity.class), 2);
 			break;
 		case R.id.highscores:
-			HighscoreActivity.h(true);
+			HighscoreActivity.setStartedFromMenu(true);
 			activity.playSound(3);
 			activity.startActivityForResult(new Intent(activity,
 					HighscoreActivity.class), 2);
@@ -56,8 +56,8 @@ final class MenuClickListener implements View.OnClickListener {
 			break;
 		case R.id.exit:
 			activity.playSound(5);
-			// With delayedExit set, only the sound plays here and the activity is not finished.
-			if (!activity.delayedExit)
+			// With effects on, only the sound plays here and the activity is not finished.
+			if (!activity.effectsEnabled)
 				activity.finish();
 			break;
 		case R.id.evvitix:

@@ -30,7 +30,7 @@ final class PrefsChangeListener implements Preference.OnPreferenceChangeListener
 			GameActivity.getInstance().setMusicEnabled((Boolean) newValue);
 		} else if (key.equalsIgnoreCase(prefs
 				.getString(R.string.prefs_mspeak_key))) {
-			GameActivity.getInstance().setSpeakEnabled((Boolean) newValue);
+			GameActivity.getInstance().setEffectsEnabled((Boolean) newValue);
 		} else if (key.equalsIgnoreCase(prefs
 				.getString(R.string.prefs_filtering_key))) {
 			pref.setSummary((String) newValue);

@@ -190,10 +190,10 @@ public final class SensorThread extends Thread implements SensorEventListener {
 
 		}
 		// The first tick lets a running frame finish. The second waits out any frame that began
-		// before the pause flag was seen, so no frame draws the game during release2.
+		// before the pause flag was seen, so no frame draws the game during release.
 		renderer.tick();
 		GameRenderer.pauseDrawing();
 		renderer.tick();
-		RadioBallGame.release2();
+		RadioBallGame.release();
 	}
 }

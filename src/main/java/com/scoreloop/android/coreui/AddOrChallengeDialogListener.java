@@ -1,0 +1,31 @@
+package com.scoreloop.android.coreui;
+
+import android.content.DialogInterface;
+
+final class AddOrChallengeDialogListener implements DialogInterface.OnClickListener {
+  private ProfileActivity	activity;
+
+  AddOrChallengeDialogListener(final ProfileActivity activity) {
+    this.activity = activity;
+  }
+
+  /**
+   * The positive button adds N's opponent as buddy through userController; the neutral
+   * button opens the direct challenge dialog 1.
+   */
+  @Override
+  public final void onClick(final DialogInterface dialogInterface, final int which) {
+    switch (which) {
+      case DialogInterface.BUTTON1:
+        activity.setProgressVisible(true);
+        activity.userController.setUser(N.getOpponent());
+        activity.userController.addAsBuddy();
+        break;
+      case DialogInterface.BUTTON3:
+        activity.showDialog(1);
+        break;
+      default:
+        break;
+    }
+  }
+}

@@ -1,0 +1,34 @@
+package com.scoreloop.android.coreui;
+
+import com.scoreloop.client.android.core.controller.ChallengeController;
+import com.scoreloop.client.android.core.controller.RequestController;
+import com.scoreloop.client.android.core.model.Challenge;
+
+/**
+ * An accepted challenge becomes N's and the screen finishes with result 112, so the game plays it;
+ * after a reject the list reloads.
+ */
+final class ChallengeControllerObserver2 extends ChallengeObserver {
+
+  private ChallengeActivity	activity;
+
+  ChallengeControllerObserver2(final ChallengeActivity activity) {
+    super(activity);
+    this.activity = activity;
+  }
+
+  @Override
+  public void requestControllerDidReceiveResponse(final RequestController aRequestController) {
+    super.requestControllerDidReceiveResponse(aRequestController);
+    if (!activity.isFinishing() && activity.active) {
+      final Challenge challenge = ((ChallengeController) aRequestController).getChallenge();
+      if (challenge.isAccepted()) {
+        N.submitChallenge(challenge);
+        activity.setResult(112);
+        activity.finish();
+      } else {
+        activity.ai();
+      }
+    }
+  }
+}

@@ -1,0 +1,31 @@
+package com.scoreloop.android.coreui;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.evvitix.radioball.R;
+
+/**
+ * NEW tab buttons. Anyone opens dialog 11; direct opens the highscores, which pass the result of
+ * their direct challenge (111) on to this screen's caller.
+ */
+final class t implements View.OnClickListener {
+
+	private ChallengeActivity activity;
+
+	t(ChallengeActivity challengeactivity) {
+		activity = challengeactivity;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		if (view.getId() == R.id.anyone) {
+			activity.showDialog(11);
+		}
+		else {
+			HighscoreActivity.setStartedFromMenu(false);
+			activity.startActivity(new Intent(activity, HighscoreActivity.class).addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
+			activity.finish();
+		}
+	}
+}
