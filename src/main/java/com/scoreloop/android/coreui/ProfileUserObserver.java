@@ -1,10 +1,14 @@
 package com.scoreloop.android.coreui;
 
+import android.widget.ArrayAdapter;
+
 import com.evvitix.radioball.R;
 import com.scoreloop.client.android.core.controller.RequestController;
 import com.scoreloop.client.android.core.controller.UserController;
 import com.scoreloop.client.android.core.model.Session;
 import com.scoreloop.client.android.core.model.User;
+
+import java.util.ArrayList;
 
 /**
  * Answers to ProfileActivity's userController. After loadUser, and after a buddy was added or
@@ -44,7 +48,8 @@ final class ProfileUserObserver extends UserFormObserver {
         activity.reconnect();
       } else {
         activity.showUserInfo();
-        activity.friendsList.setAdapter(new UserListAdapter(activity, user.getBuddyUsers()));
+        // A copy, since the library refills the user's buddy list in place.
+        activity.friendsList.setAdapter(new ArrayAdapter<User>(activity, android.R.layout.simple_list_item_1, new ArrayList<User>(user.getBuddyUsers())));
         activity.enableEditing();
       }
     }

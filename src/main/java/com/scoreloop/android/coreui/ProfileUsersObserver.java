@@ -1,8 +1,11 @@
 package com.scoreloop.android.coreui;
 
+import android.widget.ArrayAdapter;
+
 import com.evvitix.radioball.R;
 import com.scoreloop.client.android.core.controller.RequestController;
 import com.scoreloop.client.android.core.controller.RequestControllerObserver;
+import com.scoreloop.client.android.core.model.User;
 
 /**
  * Search answers fill the results list; no user found or a failure shows the results error.
@@ -26,7 +29,7 @@ final class ProfileUsersObserver implements RequestControllerObserver {
   public void requestControllerDidReceiveResponse(final RequestController ctrlr) {
     if (!activity.isFinishing() && activity.active) {
       activity.setProgressVisible(false);
-      activity.resultsList.setAdapter(new UserListAdapter(activity, activity.usersController.getUsers()));
+      activity.resultsList.setAdapter(new ArrayAdapter<User>(activity, android.R.layout.simple_list_item_1, activity.usersController.getUsers()));
       // 0 keeps the layout's own text of results_error, which tells that no user was found.
       if (activity.usersController.getUsers().isEmpty()) {
         activity.showSearchError(0);

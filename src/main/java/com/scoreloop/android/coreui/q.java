@@ -42,7 +42,9 @@ final class q implements RequestControllerObserver {
 			final List<String> rows = new ArrayList<String>();
 			for (Challenge challenge : activity.eb.getChallenges()) {
 				final User other = user.equals(challenge.getContender()) ? challenge.getContestant() : challenge.getContender();
-				String row = (other != null ? other.getLogin() : "") + "  " + activity.eh[challenge.getMode()] + "  " + BaseCoreActivity.formatStake(activity, challenge.getStake());
+				// Modes this game does not have (6 or more) are listed without a name.
+				final CharSequence mode = challenge.getMode() < activity.eh.length ? activity.eh[challenge.getMode()] : "";
+				String row = (other != null ? other.getLogin() : "") + "  " + mode + "  " + BaseCoreActivity.formatStake(activity, challenge.getStake());
 				if (history) {
 					// Complete challenges show won or lost, rejected ones the reject text, the rest the
 					// open text.
