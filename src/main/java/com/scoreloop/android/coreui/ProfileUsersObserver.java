@@ -30,9 +30,8 @@ final class ProfileUsersObserver implements RequestControllerObserver {
     if (!activity.isFinishing() && activity.active) {
       activity.setProgressVisible(false);
       activity.resultsList.setAdapter(new ArrayAdapter<User>(activity, android.R.layout.simple_list_item_1, activity.usersController.getUsers()));
-      // 0 keeps the layout's own text of results_error, which tells that no user was found.
       if (activity.usersController.getUsers().isEmpty()) {
-        activity.showSearchError(0);
+        activity.showSearchError(R.string.sl_error_message_no_user_found);
       }
     }
   }
