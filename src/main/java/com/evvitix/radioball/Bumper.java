@@ -133,8 +133,6 @@ public final class Bumper extends Actor {
         if (z > cullZ)
             return false;
 
-        setCullDistance(1.0f);
-
         active = true;
         animating = false;
         hidden = false;
@@ -148,6 +146,7 @@ public final class Bumper extends Actor {
         posX += centerX;
         posY = y;
         depth = z;
+        setCullDistance(1.0f);
         // The parameter named frame shadows the field, so the class name is needed here.
         Bumper.frame = 0;
         timer = 0;

@@ -160,10 +160,10 @@ public final class Crusher extends Actor {
         }
         // The crusher sits 12 above the origin line. All shared motion state is reset because the
         // previous spawn left it behind.
-        this.setCullDistance(1.0f);
         Crusher.centerX = originX;
         Crusher.centerY = 12.0f + originY;
         this.depth = depth;
+        this.setCullDistance(1.0f);
         this.active = true;
         this.hidden = false;
         this.animating = false;

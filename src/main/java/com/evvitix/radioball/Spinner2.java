@@ -152,7 +152,6 @@ public final class Spinner2 extends Actor {
         if (depth > Spinner2.cullZ) {
             return false;
         }
-        this.setCullDistance(16.0f);
         this.active = true;
         this.animating = false;
         this.hidden = false;
@@ -165,6 +164,7 @@ public final class Spinner2 extends Actor {
         Spinner2.centerX = Actor.random.nextInt(32 - round) - (16 - (round >> 1)) + originX;
         Spinner2.centerY = 4.0f + originY + 0.1f;
         this.depth = depth;
+        this.setCullDistance(16.0f);
         // All shared state is reset here, because the previous spawn left it behind.
         Spinner2.timer = 0;
         for (int i = 0; i < 4; ++i) {
