@@ -309,6 +309,9 @@ public class GameActivity extends Activity {
 		gameRunning = false;
 		gameLoop.stopThread();
 		gameLoop = null;
+		// A pause dialog left from the app pausing has no game to continue or leave (its main menu
+		// would call leaveGame without a loop player). It throws if never shown.
+		try { dismissDialog(DIALOG_PAUSE); } catch (IllegalArgumentException e) { }
 
 		viewAnimator.setDisplayedChild(0);
 		System.gc();

@@ -82,6 +82,8 @@ public final class SensorThread extends Thread implements SensorEventListener {
 	public final void stopThread() {
 		synchronized (this) {
 			running = false;
+			// Also wakes a loop paused by onPause, so the thread ends and releases the game.
+			paused = false;
 			sensorManager.unregisterListener(this);
 			notify();
 		}
