@@ -14,7 +14,8 @@ import java.util.List;
 
 public class ScoresController extends RequestController {
   private Integer mode;
-  private int rangeLength = 10;
+  /** How many ranks a range holds. */
+  private final int rangeLength = 10;
   /** 0-based index of the first rank of the loaded range. */
   private int rangeStart;
   private boolean nextRange;
@@ -26,15 +27,6 @@ public class ScoresController extends RequestController {
 
   public void setMode(final Integer mode) {
     this.mode = mode;
-  }
-
-  public Integer getMode() {
-    return mode;
-  }
-
-  /** How many ranks a range holds (10 unless set). */
-  public void setRangeLength(final int rangeLength) {
-    this.rangeLength = rangeLength;
   }
 
   /** Loads the range that starts at the 1-based rank. */
