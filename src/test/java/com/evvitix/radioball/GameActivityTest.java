@@ -261,12 +261,14 @@ public class GameActivityTest {
 		start();
 		play();
 		go();
-		a.gameSurface.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		idle();
 		final Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(d.isShowing());
 		assertEquals("Game paused (Classic normal).", txt(d, R.id.message));
 		assertTrue(RadioBallGame.paused);
+		assertFalse(a.isFinishing());
 		d.findViewById(R.id.button1).performClick();
 		assertFalse(d.isShowing());
 		assertFalse(RadioBallGame.paused);
