@@ -669,11 +669,9 @@ public class GameActivity extends Activity {
 		case DIALOG_SHOW_RESULTS:
 			{
 				final String title;
-				// A null result means the network failed. The error text is written back to the
-				// field so the message is never null.
+				// A null result means the network failed. onPrepareDialog sets the title and message.
 				if (resultMessage == null) {
 					title = getString(R.string.sl_error_message_network_t);
-					resultMessage = getString(R.string.sl_error_message_network_m);
 				}
 				else {
 					title = getString(R.string.sl_challenge_results_title);

@@ -169,15 +169,18 @@ public class ChallengeGameTest {
     assertEquals(1500, balance());
   }
 
-  /** Rules: a failed submit shows the network error; the contestant must beat the contender (a tie loses); the winner takes both stakes. */
+  /** Rules: a failed score submit shows the network error title and message the first time; the contestant must beat the contender (a tie loses); the winner takes both stakes. */
   @Test
   public void failureWinnerAndStakes() {
     ChallengeResultObserver o = new ChallengeResultObserver(g);
     Challenge c = post("rival", 500, 100);
-    GameServer.failNextRequest();
-    accept(c, o);
-    assertEquals("The server could not be reached.", msg(ShadowDialog.getLatestDialog()));
     ChallengeController cc = accept(c, o);
+    GameServer.failNextRequest();
+    cc.submitChallengeScore(new Score(200d, null));
+    idle();
+    Dialog d = ShadowDialog.getLatestDialog();
+    assertEquals(g.getString(R.string.sl_error_message_network_t), ((TextView) d.findViewById(R.id.alertTitle)).getText().toString());
+    assertEquals("The server could not be reached.", msg(d));
     cc.submitChallengeScore(new Score(200d, null));
     idle();
     assertEquals("You won with 200 points. rival scored 100. Stake 5.00 coins, you win 10.00 coins.", g.resultMessage);
