@@ -21,6 +21,7 @@ final class ProfileUsersObserver implements RequestControllerObserver {
   public void requestControllerDidFail(final RequestController ctrlr, final Exception e) {
     if (!activity.isFinishing() && activity.active) {
       activity.setProgressVisible(false);
+      activity.resultsList.setAdapter(new ArrayAdapter<User>(activity, android.R.layout.simple_list_item_1));
       activity.showSearchError(R.string.sl_error_message_network);
     }
   }

@@ -324,7 +324,7 @@ public class ProfileActivityTest {
     assertTrue(!vis(R.id.friends) && vis(R.id.search));
   }
 
-  /** Rule: a failed search shows the network error, a later empty one says so, a hit hides both. */
+  /** Rule: a failed search shows the network error, a later empty one says so, a hit hides both; a failure after a hit clears its rows. */
   @Test
   public void searchErrors() {
     start();
@@ -339,6 +339,10 @@ public class ProfileActivityTest {
     assertTrue(!shown(R.id.results_error) && !shown(R.id.results_back) && shown(R.id.progress));
     idle();
     assertTrue(!shown(R.id.results_error) && !shown(R.id.progress));
+    assertEquals(1, a.resultsList.getCount());
+    GameServer.failNextRequest();
+    search("riv");
+    assertEquals(0, a.resultsList.getCount());
   }
 
   /** Rule: a failed save offers retry, which reloads the stored user; a refusal after pause restores without toast. */
