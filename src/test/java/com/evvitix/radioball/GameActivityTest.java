@@ -301,7 +301,7 @@ public class GameActivityTest {
 		assertTrue(Ball.velocityZ > 0);
 	}
 
-	/** Job 6: out of lives the game ends; submit reaches the server, retry after a failure. */
+	/** Job 6: out of lives the game ends; submit reaches the server, retry after a failure; a second game's dialog shows its own score. */
 	@Test
 	public void gameEndSubmit() throws Exception {
 		start();
@@ -331,6 +331,16 @@ public class GameActivityTest {
 		assertEquals(a.getString(R.string.sl_submit_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(score, GameServer.ranking(1).get(0).getResult(), 0);
 		assertEquals(combo, GameServer.ranking(4).get(0).getResult(), 0);
+		prefs().edit().putString("difficulty", "Hard").commit();
+		play();
+		go();
+		final Thread t2 = a.gameLoop;
+		outOfLives();
+		run(1100);
+		assertTrue(until(() -> !a.gameRunning));
+		t2.join(5000);
+		assertSame(d, ShadowDialog.getLatestDialog());
+		assertEquals("Score " + RadioBallGame.getScore() + " on hard level, best combo " + RadioBallGame.getBestCombo() + ". Submit it?", txt(d, R.id.message));
 	}
 
 	/** Job 6 with the app paused during the "sf" voice: the thread still ends, no pause dialog stays. */

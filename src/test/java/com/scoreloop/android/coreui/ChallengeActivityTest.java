@@ -7,10 +7,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.evvitix.radioball.R;
@@ -77,10 +80,20 @@ public class ChallengeActivityTest {
     return c;
   }
 
-  ListAdapter tab(String tag) {
-    a.ee.setCurrentTabByTag(tag);
+  /** Taps the tab indicator with that title and returns the list the shown tab content holds. */
+  ListAdapter tab(int index, String title) {
+    final TabWidget w = a.findViewById(android.R.id.tabs);
+    assertEquals(title, ((TextView) w.getChildTabViewAt(index).findViewById(android.R.id.title)).getText().toString());
+    w.getChildTabViewAt(index).performClick();
     idle();
-    return (tag.equals("OPEN") ? a.ed : a.ec).getAdapter();
+    final ViewGroup content = a.findViewById(android.R.id.tabcontent);
+    ListView shown = null;
+    for (int i = 0; i < content.getChildCount(); i++) {
+      if (content.getChildAt(i).getVisibility() == View.VISIBLE) {
+        shown = content.getChildAt(i).findViewById(R.id.challenges_list);
+      }
+    }
+    return shown.getAdapter();
   }
 
   Dialog tapOpen(int row) {
@@ -91,7 +104,7 @@ public class ChallengeActivityTest {
   /** Job 1 and the balance rule: NEW, Anyone, dialog 11, stake above balance disables Start, Start gives 111. */
   @Test
   public void openChallenge() {
-    a.ee.getCurrentView().findViewById(R.id.anyone).performClick();
+    a.findViewById(R.id.anyone).performClick();
     Dialog d = ShadowDialog.getLatestDialog();
     assertEquals("Balance: 20.00 coins", text(d, R.id.balance));
     SeekBar s = d.findViewById(R.id.stake_slider);
@@ -121,7 +134,7 @@ public class ChallengeActivityTest {
     new ScoreController(new ChallengeObserver(a)).submitScore(new Score(300d, null));
     GameServer.signInAs("player");
     idle();
-    a.ee.getCurrentView().findViewById(R.id.direct).performClick();
+    a.findViewById(R.id.direct).performClick();
     Intent i = shadowOf(a).getNextStartedActivity();
     assertEquals(HighscoreActivity.class.getName(), i.getComponent().getClassName());
     assertTrue((i.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
@@ -143,7 +156,7 @@ public class ChallengeActivityTest {
   @Test
   public void accept() {
     post("rival", 500, null);
-    ListAdapter l = tab("OPEN");
+    ListAdapter l = tab(1, "Open");
     assertEquals(1, l.getCount());
     assertEquals("rival  Classic normal  5.00 coins", l.getItem(0));
     Dialog d = tapOpen(0);
@@ -159,7 +172,7 @@ public class ChallengeActivityTest {
   @Test
   public void reject() {
     post("rival", 500, Session.getCurrentSession().getUser());
-    assertEquals(1, tab("OPEN").getCount());
+    assertEquals(1, tab(1, "Open").getCount());
     Dialog d = tapOpen(0);
     assertEquals(View.VISIBLE, d.findViewById(R.id.button3).getVisibility());
     click(d, R.id.button3);
@@ -178,7 +191,7 @@ public class ChallengeActivityTest {
     c.setContestantScore(new Score(900d, null));
     cc.submitChallenge();
     post("player", 100, null);
-    ListAdapter l = tab("HISTORY");
+    ListAdapter l = tab(2, "History");
     assertEquals("  Classic normal  1.00 coins  Open", l.getItem(0));
     assertEquals("rival  Classic normal  5.00 coins  won", l.getItem(1));
   }
@@ -188,7 +201,7 @@ public class ChallengeActivityTest {
   public void failedLoad() {
     post("rival", 500, null);
     GameServer.failNextRequest();
-    assertNull(tab("OPEN"));
+    assertNull(tab(1, "Open"));
     Dialog d = ShadowDialog.getLatestDialog();
     assertEquals("The server could not be reached.", text(d, R.id.message));
     click(d, R.id.button1);
@@ -206,7 +219,7 @@ public class ChallengeActivityTest {
   public void insufficientBalance() {
     post("rival", 1000, null);
     post("player", 2000, null);
-    assertEquals(1, tab("OPEN").getCount());
+    assertEquals(1, tab(1, "Open").getCount());
     click(tapOpen(0), R.id.button1);
     assertEquals("Your balance is too low for this stake.", ShadowToast.getTextOfLatestToast());
     assertFalse(a.isFinishing());

@@ -254,9 +254,11 @@ public class ProfileActivityTest {
     assertTrue(dlg(12).isShowing());
   }
 
-  /** Job 6: add and remove change buddies and friends; challenge opens dialog 1, Start finishes with 111. */
+  /** Job 6: add and remove change buddies and friends; challenge opens dialog 1, a second player's Start challenges that player with 111. */
   @Test
   public void addsRemovesChallenges() {
+    final User z = GameServer.signInAs("zed");
+    GameServer.signInAs("player");
     start();
     menu(R.id.search);
     search("rival");
@@ -275,13 +277,15 @@ public class ProfileActivityTest {
     assertTrue(me().getBuddyUsers().isEmpty());
     assertEquals(0, a.friendsList.getCount());
     assertTrue(on(R.id.save) && !shown(R.id.progress));
+    search("zed");
     a.resultsList.performItemClick(null, 0, 0);
     press(12, R.id.button3);
     assertTrue(dlg(1).isShowing());
+    assertEquals("zed", ((TextView) dlg(1).findViewById(R.id.login)).getText().toString());
     press(1, R.id.button1);
     assertEquals(111, shadowOf(a).getResultCode());
     assertTrue(a.isFinishing());
-    assertEquals(r, N.an().getContestant());
+    assertEquals(z, N.an().getContestant());
     assertEquals(me(), N.an().getContender());
   }
 
