@@ -180,7 +180,9 @@ public class GameActivity extends Activity {
 	}
 
 	final void loadSoundEffects() {
-		if (effectsEnabled) {
+		// Players already loaded are kept, so a second load (onCreate, a return from settings)
+		// leaks none.
+		if (effectsEnabled && soundEffects == null) {
 			// Nine players with fixed slots: 0 title, 1 start, 2 challenge, 3 hs, 4 profile, 5
 			// shutdown, 6 settings, 7 credits, 8 new challenge.
 			soundEffects = new MediaPlayer[9];

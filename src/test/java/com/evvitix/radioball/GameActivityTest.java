@@ -395,6 +395,12 @@ public class GameActivityTest {
 		assertEquals(1, GameRenderer.filtering);
 		click(R.id.highscores);
 		assertFalse(shadowOf(a.vibrator).isVibrating());
+		prefs().edit().putBoolean("mspeak", true).commit();
+		shadowOf(a).receiveResult(i, Activity.RESULT_OK, null);
+		final MediaPlayer old = fx(6);
+		shadowOf(a).clickMenuItem(R.id.settings);
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		assertTrue(fx(6) == old || shadowOf(old).getState() == ShadowMediaPlayer.State.END);
 	}
 
 	/** Job 8: options menu items and the developer logo. */
