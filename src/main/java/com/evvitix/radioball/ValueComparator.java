@@ -17,6 +17,6 @@ final class ValueComparator implements Comparator {
     public final int compare(Object first, Object second) {
         Actor firstActor = (Actor)first;
         Actor secondActor = (Actor)second;
-        return firstActor.depth > secondActor.depth?1:-1;
+        return Float.compare(firstActor.depth, secondActor.depth);
     }
 }

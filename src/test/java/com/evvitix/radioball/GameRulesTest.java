@@ -155,12 +155,16 @@ public class GameRulesTest {
 		}
 	}
 
-	/** Zones follow 50 s of zone-free play in turn (killing, pipes, regeneration), each spawning its kind; speed-ups every 30 s outside zones. */
+	/** Actors at one depth keep their order. Zones follow 50 s of zone-free play in turn (killing, pipes, regeneration), each spawning its kind; speed-ups every 30 s outside zones. */
 	@Test
 	@SuppressWarnings("unchecked")
 	public void zonesAndSpeedUps() throws Exception {
 		start(0);
 		final List<Actor> actors = (List<Actor>) field("actors");
+		final List<Actor> same = new ArrayList<>(actors.subList(3, 5));
+		same.get(0).depth = same.get(1).depth = -50;
+		same.sort((ValueComparator) field("depthSorter"));
+		assertEquals(actors.subList(3, 5), same);
 		final List<String> names = Arrays.asList(c.getString(R.string.msg_killing_time),
 				c.getString(R.string.msg_pipes_zone), c.getString(R.string.msg_regeneration_zone));
 		final Set<Actor> live = new HashSet<>();
