@@ -54,7 +54,7 @@ public final class Crusher extends Actor {
         for (int i = 0; i < 4; ++i) {
             float spikeAngle = Crusher.angle + 90.0f * i;
             if (spikeAngle > 359.0f) {
-                spikeAngle -= 359.0f;
+                spikeAngle -= 360.0f;
             }
             // Four spikes sit 90 degrees apart, 10 from the centre. A hit needs a distance under
             // √12, about 3.46.

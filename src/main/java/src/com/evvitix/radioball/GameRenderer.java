@@ -151,7 +151,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 				gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER,
 						GL10.GL_LINEAR);
 				gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER,
-						GL10.GL_NEAREST_MIPMAP_LINEAR);
+						GL10.GL_LINEAR_MIPMAP_NEAREST);
 			} else { // Trilinear
 				gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER,
 						GL10.GL_LINEAR);
