@@ -2,7 +2,7 @@ package com.evvitix.radioball;
 
 import android.content.DialogInterface;
 
-import com.scoreloop.android.coreui.N;
+import com.scoreloop.android.coreui.ChallengeHolder;
 
 final class DismissDialogListener implements DialogInterface.OnClickListener {
 
@@ -13,10 +13,10 @@ final class DismissDialogListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * N.aq() runs before the activity helper, and the button pressed does not change anything.
+     * ChallengeHolder.clearChallenge() runs before the activity helper, and the button pressed does not change anything.
      */
     public final void onClick(DialogInterface dialog, int which) {
-        N.aq();
+        ChallengeHolder.clearChallenge();
         this.activity.applyDifficulty();
     }
 }

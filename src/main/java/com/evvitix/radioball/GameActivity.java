@@ -26,7 +26,7 @@ import android.widget.TextView;
 import android.widget.ViewAnimator;
 
 import com.scoreloop.android.coreui.HighscoreActivity;
-import com.scoreloop.android.coreui.N;
+import com.scoreloop.android.coreui.ChallengeHolder;
 import com.scoreloop.client.android.core.controller.ChallengeController;
 import com.scoreloop.client.android.core.model.Challenge;
 import com.scoreloop.client.android.core.model.Score;
@@ -322,15 +322,15 @@ public class GameActivity extends Activity {
 		// Modes 0-2 rank by score, higher modes by best combo. In mode 3, for example, the best
 		// combo is stored.
 		final int score = (mode < 3  ? RadioBallGame.getScore() : RadioBallGame.getBestCombo());
-		HighscoreActivity.a(this, score, mode);
+		HighscoreActivity.saveLocalScore(this, score, mode);
 		
 		if (challengeMode) {
-			if (N.ap()) {
+			if (ChallengeHolder.hasChallenge()) {
 				showProgress(R.string.sl_loading);
 				
 				final Score slScore = new Score(Double.valueOf(score), null);
 				slScore.setMode(mode);
-				final Challenge challenge = N.an();
+				final Challenge challenge = ChallengeHolder.getChallenge();
 	            
 	            // A created challenge takes the score as contender, an accepted one as contestant.
 	            if (challenge.isCreated())
@@ -344,7 +344,7 @@ public class GameActivity extends Activity {
 	            // submit the changes to score loop servers
 	            controller.submitChallenge();
 			}
-			// Challenge mode ends whatever N.ap() returned.
+			// Challenge mode ends whatever ChallengeHolder.hasChallenge() returned.
 			applyDifficulty();
 			challengeMode = false;
 		}
@@ -383,16 +383,16 @@ public class GameActivity extends Activity {
 
 		// The highscore is stored here only for challenges.
 		if (challengeMode) {
-			if (N.ap()) {
+			if (ChallengeHolder.hasChallenge()) {
 				showProgress(R.string.sl_loading);
 
 				final int mode = RadioBallGame.getMode();
 				final int score = (mode < 3  ? RadioBallGame.getScore() : RadioBallGame.getBestCombo());
-				HighscoreActivity.a(this, score, mode);
+				HighscoreActivity.saveLocalScore(this, score, mode);
 
 				final Score slScore = new Score(Double.valueOf(score), null);
 				slScore.setMode(mode);
-				final Challenge challenge = N.an();
+				final Challenge challenge = ChallengeHolder.getChallenge();
 
 				if (challenge.isCreated())
 					challenge.setContenderScore(slScore);
@@ -506,23 +506,23 @@ public class GameActivity extends Activity {
 			// 111: the challenge takes the current game mode. 112: the game takes the challenge's
 			// mode.
 			if (resultCode == 111) {
-				challengeMode = N.ap();
+				challengeMode = ChallengeHolder.hasChallenge();
 				if (challengeMode) {
-					final Challenge challenge = N.an();
+					final Challenge challenge = ChallengeHolder.getChallenge();
 					challenge.setMode(RadioBallGame.getMode());
 				}
 			}
 			else if (resultCode == 112) {
-				challengeMode = N.ap();
+				challengeMode = ChallengeHolder.hasChallenge();
 				if (challengeMode) {
-					final Challenge challenge = N.an();
+					final Challenge challenge = ChallengeHolder.getChallenge();
 					// Only modes 0-5 are accepted, matching the range used to index modeNames.
 					if (challenge.getMode() < 6) {
 						RadioBallGame.setMode(challenge.getMode());
 					}
 					else {
 						challengeMode = false;
-						N.aq();
+						ChallengeHolder.clearChallenge();
 					}
 				}
 			}
@@ -536,8 +536,8 @@ public class GameActivity extends Activity {
 		// instance as their Context.
 		instance = this;
 		
-		N.a(this, getString(R.string.sl_game_id), getString(R.string.sl_game_secret));
-		N.am();
+		ChallengeHolder.startClient(this, getString(R.string.sl_game_id), getString(R.string.sl_game_secret));
+		ChallengeHolder.loadSessionUser();
 		
 		setContentView(R.layout.main);
 		
@@ -713,7 +713,7 @@ public class GameActivity extends Activity {
 		stopGameMusic();
 		releaseSoundEffects();
 		instance = null;
-		N.a();
+		ChallengeHolder.shutdown();
 	}
 
 	@Override

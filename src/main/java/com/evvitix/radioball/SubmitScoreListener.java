@@ -2,7 +2,7 @@ package com.evvitix.radioball;
 
 import android.content.DialogInterface;
 
-import com.scoreloop.android.coreui.N;
+import com.scoreloop.android.coreui.ChallengeHolder;
 
 final class SubmitScoreListener implements DialogInterface.OnClickListener {
 
@@ -13,15 +13,15 @@ final class SubmitScoreListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Passes the score and level to N.a. A positive best combo is passed again with the level plus
+     * Passes the score and level to ChallengeHolder.submitScore. A positive best combo is passed again with the level plus
      * 3, so level 2 becomes 5.
      */
     public final void onClick(DialogInterface dialog, int which) {
         this.activity.showSubmitProgress();
-        N.a(RadioBallGame.getScore(), RadioBallGame.getLevel(), new ScoreRequestObserver(this.activity));
+        ChallengeHolder.submitScore(RadioBallGame.getScore(), RadioBallGame.getLevel(), new ScoreRequestObserver(this.activity));
         int bestCombo = RadioBallGame.getBestCombo();
         if(bestCombo > 0) {
-            N.a(bestCombo, RadioBallGame.getLevel() + 3, new NoOpRequestObserver());
+            ChallengeHolder.submitScore(bestCombo, RadioBallGame.getLevel() + 3, new NoOpRequestObserver());
         }
 
     }

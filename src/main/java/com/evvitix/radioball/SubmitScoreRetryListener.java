@@ -2,7 +2,7 @@ package com.evvitix.radioball;
 
 import android.content.DialogInterface;
 
-import com.scoreloop.android.coreui.N;
+import com.scoreloop.android.coreui.ChallengeHolder;
 
 final class SubmitScoreRetryListener implements DialogInterface.OnClickListener {
 
@@ -18,10 +18,10 @@ final class SubmitScoreRetryListener implements DialogInterface.OnClickListener 
      */
     public final void onClick(DialogInterface dialog, int which) {
         this.activity.showSubmitProgress();
-        N.a(RadioBallGame.getScore(), RadioBallGame.getLevel(), new ScoreRequestObserver(this.activity));
+        ChallengeHolder.submitScore(RadioBallGame.getScore(), RadioBallGame.getLevel(), new ScoreRequestObserver(this.activity));
         int bestCombo = RadioBallGame.getBestCombo();
         if(bestCombo > 0) {
-            N.a(bestCombo, RadioBallGame.getLevel() + 3, new NoOpRequestObserver());
+            ChallengeHolder.submitScore(bestCombo, RadioBallGame.getLevel() + 3, new NoOpRequestObserver());
         }
 
     }

@@ -9,7 +9,7 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.scoreloop.android.coreui.N;
+import com.scoreloop.android.coreui.ChallengeHolder;
 import com.scoreloop.client.android.core.controller.ChallengeController;
 import com.scoreloop.client.android.core.controller.ChallengeControllerObserver;
 import com.scoreloop.client.android.core.controller.RequestController;
@@ -50,8 +50,8 @@ public class ChallengeGameTest {
   public void setUp() {
     ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     GameServer.reset();
-    N.aq();
-    N.a((User) null);
+    ChallengeHolder.clearChallenge();
+    ChallengeHolder.setOpponent((User) null);
     RadioBallGame.setMode(0);
     ac = Robolectric.buildActivity(GameActivity.class).setup();
     g = ac.get();
@@ -135,7 +135,7 @@ public class ChallengeGameTest {
   public void openChallengeGame() throws Exception {
     Challenge c = new Challenge(new Money(BigDecimal.valueOf(500)));
     c.setContender(Session.getCurrentSession().getUser());
-    N.submitChallenge(c);
+    ChallengeHolder.submitChallenge(c);
     RadioBallGame.setMode(5);
     result(111);
     assertEquals(Integer.valueOf(5), c.getMode());
@@ -144,10 +144,10 @@ public class ChallengeGameTest {
     Dialog d = ShadowDialog.getLatestDialog();
     assertEquals("Your score " + c.getContenderScore().getResult().intValue() + " was sent. Waiting for an opponent.", msg(d));
     assertEquals(1500, balance());
-    assertTrue(N.ap());
+    assertTrue(ChallengeHolder.hasChallenge());
     RadioBallGame.setLevel(2);
     d.findViewById(R.id.button3).performClick();
-    assertFalse(N.ap());
+    assertFalse(ChallengeHolder.hasChallenge());
     assertEquals(1, RadioBallGame.getLevel());
   }
 
@@ -156,7 +156,7 @@ public class ChallengeGameTest {
   public void acceptedChallengeGame() throws Exception {
     Challenge c = post("rival", 500, 1e6);
     accept(c, O);
-    N.submitChallenge(c);
+    ChallengeHolder.submitChallenge(c);
     result(112);
     assertEquals(5, RadioBallGame.getMode());
     play(true);
@@ -165,7 +165,7 @@ public class ChallengeGameTest {
     Dialog d = ShadowDialog.getLatestDialog();
     assertEquals("You lost with " + s + " points. rival scored 1000000. You lose your stake of 5.00 coins.", msg(d));
     d.findViewById(R.id.button3).performClick();
-    assertFalse(N.ap());
+    assertFalse(ChallengeHolder.hasChallenge());
     assertEquals(1500, balance());
   }
 
@@ -199,9 +199,9 @@ public class ChallengeGameTest {
   public void modeSixRefused() {
     Challenge c = new Challenge(new Money(BigDecimal.valueOf(100)));
     c.setMode(6);
-    N.submitChallenge(c);
+    ChallengeHolder.submitChallenge(c);
     result(112);
-    assertFalse(N.ap());
+    assertFalse(ChallengeHolder.hasChallenge());
     assertFalse(g.challengeMode);
     assertEquals(0, RadioBallGame.getMode());
     assertNull(g.progressDialog);

@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import com.scoreloop.android.coreui.ChallengeActivity;
 import com.scoreloop.android.coreui.HighscoreActivity;
-import com.scoreloop.android.coreui.N;
+import com.scoreloop.android.coreui.ChallengeHolder;
 import com.scoreloop.android.coreui.ProfileActivity;
 import com.scoreloop.client.android.core.model.User;
 import com.scoreloop.client.android.core.server.GameServer;
@@ -58,8 +58,8 @@ public class GameActivityTest {
 	public void setUp() {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		GameServer.reset();
-		N.aq();
-		N.a((User) null);
+		ChallengeHolder.clearChallenge();
+		ChallengeHolder.setOpponent((User) null);
 	}
 
 	@After

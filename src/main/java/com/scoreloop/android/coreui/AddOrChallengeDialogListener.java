@@ -10,7 +10,7 @@ final class AddOrChallengeDialogListener implements DialogInterface.OnClickListe
   }
 
   /**
-   * The positive button adds N's opponent as buddy through userController; the neutral
+   * The positive button adds ChallengeHolder's opponent as buddy through userController; the neutral
    * button opens the direct challenge dialog 1.
    */
   @Override
@@ -18,7 +18,7 @@ final class AddOrChallengeDialogListener implements DialogInterface.OnClickListe
     switch (which) {
       case DialogInterface.BUTTON1:
         activity.setProgressVisible(true);
-        activity.userController.setUser(N.getOpponent());
+        activity.userController.setUser(ChallengeHolder.getOpponent());
         activity.userController.addAsBuddy();
         break;
       case DialogInterface.BUTTON3:

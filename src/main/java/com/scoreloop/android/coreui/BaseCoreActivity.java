@@ -132,7 +132,7 @@ abstract class BaseCoreActivity extends Activity {
             .setNegativeButton(R.string.exit, networkErrorDialogListener).setPositiveButton(R.string.sl_retry, networkErrorDialogListener).create();
         break;
       case 1:
-        opponent = N.getOpponent();
+        opponent = ChallengeHolder.getOpponent();
         final View dialogView = LayoutInflater.from(BaseCoreActivity.this).inflate(R.layout.sl_direct_challenge, null);
         bindStakeViews(dialogView);
         ((TextView) dialogView.findViewById(R.id.login)).setText(opponent.getLogin());
@@ -171,7 +171,7 @@ abstract class BaseCoreActivity extends Activity {
     switch (id) {
       case 1: {
 
-        opponent = N.getOpponent();
+        opponent = ChallengeHolder.getOpponent();
         final View dialogView = dialog.findViewById(R.id.contentPanel);
         bindStakeViews(dialogView);
         ((TextView) dialogView.findViewById(R.id.login)).setText(opponent.getLogin());

@@ -25,7 +25,7 @@ final class ChallengeAcceptListener implements DialogInterface.OnClickListener {
 
         final Challenge challenge = new Challenge(stake);
         challenge.setContender(Session.getCurrentSession().getUser());
-        N.submitChallenge(challenge);
+        ChallengeHolder.submitChallenge(challenge);
         activity.setResult(111);
         activity.finish();
       }

@@ -21,83 +21,94 @@ import unnamed.DialogBuilder;
 import unnamed.StyledDialog;
 
 /**
- * Challenge screen with NEW, OPEN and HISTORY tabs. ai() loads the list for the current tab.
+ * Challenge screen with NEW, OPEN and HISTORY tabs. refreshTab() loads the list for the current tab.
  */
 public class ChallengeActivity extends BaseCoreActivity
 {
 
-   ChallengesController eb;
-   ListView ec;
-   ListView ed;
-   TabHost ee;
-   private ChallengeActivity$Tabs ef;
-   private boolean eg;
-   CharSequence[] eh;
+   /**
+    * The constant names are also used as tab tags.
+    */
+   enum Tabs {
+
+      HISTORY,
+      NEW,
+      OPEN
+
+   }
+
+   ChallengesController challengesController;
+   ListView historyList;
+   ListView openList;
+   TabHost tabHost;
+   private Tabs currentTab;
+   private boolean resumedBefore;
+   CharSequence[] modeNames;
 
    /**
     * True when the OPEN tab is current, found by comparing the tab tag with the enum name.
     */
-   static boolean access$000(ChallengeActivity challengeactivity)
+   static boolean isOpenTab(ChallengeActivity challengeactivity)
    {
-      return challengeactivity.ee.getCurrentTabTag().equals(ChallengeActivity$Tabs.OPEN.name());
+      return challengeactivity.tabHost.getCurrentTabTag().equals(Tabs.OPEN.name());
    }
 
    /**
     * Detaches both lists' adapters before a reload. A list is still null if its tab content was
     * never built.
     */
-   private void ag()
+   private void clearLists()
    {
-	  if ( ed != null )
+	  if ( openList != null )
 	  {
-         ed.setAdapter(null);
+         openList.setAdapter(null);
 	  }
 	  
-	  if ( ec != null )
+	  if ( historyList != null )
 	  {
-		 ec.setAdapter(null);
+		 historyList.setAdapter(null);
 	  }   
    }
 
-   private void ah()
+   private void setupTabs()
    {
-      // Each tab is tagged with a ChallengeActivity$Tabs name, so ai() can turn the tag back into
+      // Each tab is tagged with a Tabs name, so refreshTab() can turn the tag back into
       // the enum with valueOf.
-      ee = (TabHost)findViewById(R.id.tabhost);
+      tabHost = (TabHost)findViewById(R.id.tabhost);
       // setup() must be called before addTab on a TabHost that was found with findViewById.
-      ee.setup();
-      ee.setOnTabChangedListener(new TabChangeListener(this));
-      a(ee, ChallengeActivity$Tabs.NEW.name(), new FirstTabContentFactory(this), R.string.sl_challenge_tab_new);
-      a(ee, ChallengeActivity$Tabs.OPEN.name(), new SecondTabContentFactory(this), R.string.sl_challenge_tab_open);
-      a(ee, ChallengeActivity$Tabs.HISTORY.name(), new ThirdTabContentFactory(this), R.string.sl_challenge_tab_history);
+      tabHost.setup();
+      tabHost.setOnTabChangedListener(new TabChangeListener(this));
+      addTab(tabHost, Tabs.NEW.name(), new FirstTabContentFactory(this), R.string.sl_challenge_tab_new);
+      addTab(tabHost, Tabs.OPEN.name(), new SecondTabContentFactory(this), R.string.sl_challenge_tab_open);
+      addTab(tabHost, Tabs.HISTORY.name(), new ThirdTabContentFactory(this), R.string.sl_challenge_tab_history);
       // Set the typeface on every tab title, after all three tabs have been added.
-      int i = ee.getTabWidget().getChildCount();
+      int i = tabHost.getTabWidget().getChildCount();
 
 	  for (int j = 0; j < i; j++)
 	  {
-		 ((TextView)ee.getTabWidget().getChildAt(j).findViewById(android.R.id.title)).setTypeface(this.typeface);
+		 ((TextView)tabHost.getTabWidget().getChildAt(j).findViewById(android.R.id.title)).setTypeface(this.typeface);
 	  }
 
    }
 
    /**
-    * Reloads the current tab; NEW has nothing to load. The tab is saved in ef so onResume can go
+    * Reloads the current tab; NEW has nothing to load. The tab is saved in currentTab so onResume can go
     * back to it.
     */
-   final void ai()
+   final void refreshTab()
    {
-		ChallengeActivity$Tabs challengetab = ChallengeActivity$Tabs.valueOf(ee.getCurrentTabTag());
+		Tabs challengetab = Tabs.valueOf(tabHost.getCurrentTabTag());
 		switch (challengetab)
 		{
 		case OPEN:
 			setProgressVisible(true);
-			ag();
-			eb.loadOpenChallenges();
+			clearLists();
+			challengesController.loadOpenChallenges();
 			break;
 		case HISTORY:
 			setProgressVisible(true);
-			ag();
-			eb.loadChallengeHistory();
+			clearLists();
+			challengesController.loadChallengeHistory();
 			break;
 		case NEW:
 			break;
@@ -106,22 +117,22 @@ public class ChallengeActivity extends BaseCoreActivity
 			// that has no case here.
 			throw new IllegalStateException("Unhandled tab tag: " + challengetab.name());
 		}
-		ef = challengetab;
+		currentTab = challengetab;
    }
 
    /**
     * True when the HISTORY tab is current.
     */
-   static boolean access$300(ChallengeActivity challengeactivity)
+   static boolean isHistoryTab(ChallengeActivity challengeactivity)
    {
-      return challengeactivity.ee.getCurrentTabTag().equals(ChallengeActivity$Tabs.HISTORY.name());
+      return challengeactivity.tabHost.getCurrentTabTag().equals(Tabs.HISTORY.name());
    }
 
    // content of the tab for issuing a new challenge
-   static View access$700(ChallengeActivity challengeactivity)
+   static View createFirstTabContent(ChallengeActivity challengeactivity)
    {
       // One listener serves both the anyone button and the direct button.
-      t buttonListener = new t(challengeactivity);
+      NewChallengeButtonListener buttonListener = new NewChallengeButtonListener(challengeactivity);
       View view = challengeactivity.getLayoutInflater().inflate(R.layout.sl_challenge_new, null);
       Button anyoneButton = (Button)view.findViewById(R.id.anyone);
       anyoneButton.setTypeface(challengeactivity.typeface);
@@ -133,35 +144,35 @@ public class ChallengeActivity extends BaseCoreActivity
    }
 
    // content of the tab listing open challenges
-   static View access$800(ChallengeActivity challengeactivity)
+   static View createSecondTabContent(ChallengeActivity challengeactivity)
    {
       View view = challengeactivity.getLayoutInflater().inflate(R.layout.sl_challenges_open_list, null);
       ((TextView)view.findViewById(R.id.name)).setTypeface(challengeactivity.typeface);
       ((TextView)view.findViewById(R.id.mode)).setTypeface(challengeactivity.typeface);
       ((TextView)view.findViewById(R.id.stake)).setTypeface(challengeactivity.typeface);
-      // ed is set only here, so it stays null until the OPEN tab content is created.
-      challengeactivity.ed = (ListView)view.findViewById(R.id.challenges_list);
-      challengeactivity.ed.setOnItemClickListener(new u(challengeactivity));
+      // openList is set only here, so it stays null until the OPEN tab content is created.
+      challengeactivity.openList = (ListView)view.findViewById(R.id.challenges_list);
+      challengeactivity.openList.setOnItemClickListener(new OpenChallengeClickListener(challengeactivity));
       return view;
    }
 
    // content of the tab listing past challenges
-   static View access$900(ChallengeActivity challengeactivity)
+   static View createThirdTabContent(ChallengeActivity challengeactivity)
    {
       View view = challengeactivity.getLayoutInflater().inflate(R.layout.sl_challenges_history_list, null);
       ((TextView)view.findViewById(R.id.name)).setTypeface(challengeactivity.typeface);
       ((TextView)view.findViewById(R.id.mode)).setTypeface(challengeactivity.typeface);
       ((TextView)view.findViewById(R.id.stake)).setTypeface(challengeactivity.typeface);
       ((TextView)view.findViewById(R.id.status)).setTypeface(challengeactivity.typeface);
-      // ec is set only here, so it stays null until the HISTORY tab content is created.
-      challengeactivity.ec = (ListView)view.findViewById(R.id.challenges_list);
+      // historyList is set only here, so it stays null until the HISTORY tab content is created.
+      challengeactivity.historyList = (ListView)view.findViewById(R.id.challenges_list);
       return view;
    }
 
    /**
     * Adds a tab tagged s, with its label taken from string resource i.
     */
-   final void a(TabHost tabhost, String s, TabHost.TabContentFactory tabcontentfactory, int i)
+   final void addTab(TabHost tabhost, String s, TabHost.TabContentFactory tabcontentfactory, int i)
    {
       android.widget.TabHost.TabSpec tabspec = tabhost.newTabSpec(s);
       tabspec.setIndicator(getString(i));
@@ -193,19 +204,19 @@ public class ChallengeActivity extends BaseCoreActivity
    
 	protected final void reconnect()
 	{
-		ai();
+		refreshTab();
 	}   
    
 	protected void onCreate(Bundle bundle)
 	{
 	 
 		super.onCreate(bundle);
-		// The layout has to be set before ah() looks up the tab host.
+		// The layout has to be set before setupTabs() looks up the tab host.
 		setContentView(R.layout.sl_challenge);
-		eh = getResources().getTextArray(R.array.sl_game_modes);
-		eb = new ChallengesController(new q(this));
+		modeNames = getResources().getTextArray(R.array.sl_game_modes);
+		challengesController = new ChallengesController(new ChallengesObserver(this));
 		((TextView)findViewById(R.id.title)).setTypeface(typeface);
-		ah();
+		setupTabs();
 	
 	}   
    
@@ -213,11 +224,11 @@ public class ChallengeActivity extends BaseCoreActivity
 	{
 		switch (i)
 		{
-		// Confirm dialog for the challenge from N.an(). Accept and reject share one listener; cancel
+		// Confirm dialog for the challenge from ChallengeHolder.getChallenge(). Accept and reject share one listener; cancel
 		// has no listener.
 		case 10:
 			View view2 = LayoutInflater.from(this).inflate(R.layout.sl_challenge_confirm, null);
-			final Challenge challenge = N.an();
+			final Challenge challenge = ChallengeHolder.getChallenge();
 			ChallengeDecisionListener onclicklistener = new ChallengeDecisionListener(this, challenge);
 
 			return (new DialogBuilder(this)).setTitle(R.string.sl_challenge).setView(view2).setPositiveButton(R.string.sl_accept, onclicklistener).setNeutralButton(R.string.sl_reject, onclicklistener).setNegativeButton(R.string.cancel, null).create();			
@@ -256,7 +267,7 @@ public class ChallengeActivity extends BaseCoreActivity
 		{
 		case 10:
 	
-			Challenge challenge = N.an();
+			Challenge challenge = ChallengeHolder.getChallenge();
 			User challengedPlayer = challenge.getContender();
 	
 			// Winning probability is a fraction, so it is scaled to a percent; 0.25 becomes 25.
@@ -293,17 +304,17 @@ public class ChallengeActivity extends BaseCoreActivity
 
 
 	/**
-	 * eg skips the first resume, because onCreate has just built the tabs. Later resumes go back
-	 * to tab ef and reload it.
+	 * resumedBefore skips the first resume, because onCreate has just built the tabs. Later resumes go back
+	 * to tab currentTab and reload it.
 	 */
 	protected void onResume()
 	{
 		super.onResume();
-		if (eg)
+		if (resumedBefore)
 		{
-			ee.setCurrentTabByTag(ef.name());
-			ai();
+			tabHost.setCurrentTabByTag(currentTab.name());
+			refreshTab();
 		}
-		eg = true;
+		resumedBefore = true;
 	}   
 }

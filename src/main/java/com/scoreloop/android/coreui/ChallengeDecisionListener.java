@@ -23,14 +23,14 @@ final class ChallengeDecisionListener implements DialogInterface.OnClickListener
   public final void onClick(final DialogInterface dialogInterface, final int which) {
     switch (which) {
       case DialogInterface.BUTTON1: {
-        final ChallengeController controller = new ChallengeController(new ChallengeControllerObserver2(activity));
+        final ChallengeController controller = new ChallengeController(new ChallengeDecisionObserver(activity));
         controller.setChallenge(challenge);
         controller.acceptChallenge();
         activity.setProgressVisible(true);
         break;
       }
       case DialogInterface.BUTTON3: {
-        final ChallengeController controller = new ChallengeController(new ChallengeControllerObserver2(activity));
+        final ChallengeController controller = new ChallengeController(new ChallengeDecisionObserver(activity));
         controller.setChallenge(challenge);
         controller.rejectChallenge();
         activity.setProgressVisible(true);

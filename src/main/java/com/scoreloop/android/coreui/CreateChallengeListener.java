@@ -16,7 +16,7 @@ final class CreateChallengeListener implements DialogInterface.OnClickListener {
   
   /**
    * Builds a challenge at the selected stake between the current user and the opponent, hands it
-   * to N, then finishes with result 111.
+   * to ChallengeHolder, then finishes with result 111.
    */
   @Override
   public final void onClick(final DialogInterface dialogInterface, final int which) {
@@ -25,7 +25,7 @@ final class CreateChallengeListener implements DialogInterface.OnClickListener {
     final Challenge challenge = new Challenge(stake);
     challenge.setContender(Session.getCurrentSession().getUser());
     challenge.setContestant(activity.opponent);
-    N.submitChallenge(challenge);
+    ChallengeHolder.submitChallenge(challenge);
     activity.setResult(111);
     activity.finish();
   }

@@ -11,10 +11,10 @@ final class FirstTabContentFactory implements TabHost.TabContentFactory {
   }
 
   /**
-   * The tag is ignored; the content always comes from ChallengeActivity.access$700.
+   * The tag is ignored; the content always comes from ChallengeActivity.createFirstTabContent.
    */
   @Override
   public final View createTabContent(final String tag) {
-    return ChallengeActivity.access$700(activity);
+    return ChallengeActivity.createFirstTabContent(activity);
   }
 }

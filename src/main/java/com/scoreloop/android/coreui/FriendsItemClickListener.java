@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import com.scoreloop.client.android.core.model.User;
 
 /**
- * The tapped friend becomes N's opponent; dialog 13 then offers remove or challenge.
+ * The tapped friend becomes ChallengeHolder's opponent; dialog 13 then offers remove or challenge.
  */
 final class FriendsItemClickListener implements AdapterView.OnItemClickListener {
   private ProfileActivity	activity;
@@ -17,7 +17,7 @@ final class FriendsItemClickListener implements AdapterView.OnItemClickListener 
 
   @Override
   public final void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
-    N.a((User) parent.getItemAtPosition(position));
+    ChallengeHolder.setOpponent((User) parent.getItemAtPosition(position));
     activity.showDialog(13);
   }
 }

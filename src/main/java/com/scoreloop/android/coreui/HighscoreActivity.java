@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Highscore screen: the online scores of the current mode, paged with top, previous, next and me,
- * or the device's own best scores (ez) when the user or the list cannot be loaded.
+ * or the device's own best scores (localScoresShown) when the user or the list cannot be loaded.
  */
 public class HighscoreActivity extends BaseCoreActivity implements View.OnClickListener {
   /**
@@ -31,17 +31,17 @@ public class HighscoreActivity extends BaseCoreActivity implements View.OnClickL
 
   private static boolean startedFromMenu;
 
-  ListView es;
-  ScoresController ev;
-  B eu = B.OTHER;
-  boolean ez;
-  TextView ex;
+  ListView scoreList;
+  ScoresController scoresController;
+  HighscoreRange requestedRange = HighscoreRange.OTHER;
+  boolean localScoresShown;
+  TextView loginView;
   private UserController userController;
 
   /**
    * Puts score into the device's best scores of the mode, moving the lower ones down a slot.
    */
-  public static void a(final Context context, final int score, final int mode) {
+  public static void saveLocalScore(final Context context, final int score, final int mode) {
     final SharedPreferences prefs = context.getSharedPreferences("highscores", Context.MODE_PRIVATE);
     final SharedPreferences.Editor editor = prefs.edit();
     int carried = score;
@@ -62,68 +62,68 @@ public class HighscoreActivity extends BaseCoreActivity implements View.OnClickL
     startedFromMenu = fromMenu;
   }
 
-  static void access$100(final View row, final boolean own) {
+  static void markOwnRow(final View row, final boolean own) {
     row.setBackgroundColor(own ? Color.DKGRAY : Color.TRANSPARENT);
   }
 
-  static void access$300(final HighscoreActivity activity) {
-    activity.eu = B.OTHER;
+  static void resetRequestedRange(final HighscoreActivity activity) {
+    activity.requestedRange = HighscoreRange.OTHER;
   }
 
   /**
    * Shows the network error dialog over the device's own best scores of the current mode.
    */
-  static void access$900(final HighscoreActivity activity) {
+  static void showLocalScores(final HighscoreActivity activity) {
     final SharedPreferences prefs = activity.getSharedPreferences("highscores", Context.MODE_PRIVATE);
     final List<Score> scores = new ArrayList<Score>();
     for (int i = 0; i < SLOTS; i++) {
       scores.add(new Score(Double.valueOf(prefs.getInt(RadioBallGame.getMode() + "_" + i, 0)), null));
     }
-    activity.ez = true;
+    activity.localScoresShown = true;
     // Own scores have no user to challenge.
-    activity.es.setOnItemClickListener(null);
-    activity.es.setAdapter(new C(activity, activity, scores));
-    activity.f(false);
+    activity.scoreList.setOnItemClickListener(null);
+    activity.scoreList.setAdapter(new HighscoreAdapter(activity, activity, scores));
+    activity.setPagingEnabled(false);
     activity.setProgressVisible(false);
     activity.showDialog(0);
   }
 
-  final void f(final boolean enabled) {
+  final void setPagingEnabled(final boolean enabled) {
     findViewById(R.id.previous).setEnabled(enabled);
     findViewById(R.id.top).setEnabled(enabled);
     findViewById(R.id.next).setEnabled(enabled);
     findViewById(R.id.me).setEnabled(enabled);
   }
 
-  final void ac() {
-    ez = false;
-    es.setOnItemClickListener(new A(this));
+  final void loadHighscores() {
+    localScoresShown = false;
+    scoreList.setOnItemClickListener(new HighscoreItemClickListener(this));
     setProgressVisible(true);
     if (startedFromMenu) {
-      eu = B.ME;
-      ev.loadRangeForUser(Session.getCurrentSession().getUser());
+      requestedRange = HighscoreRange.ME;
+      scoresController.loadRangeForUser(Session.getCurrentSession().getUser());
     } else {
-      ev.loadRangeAtRank(1);
+      scoresController.loadRangeAtRank(1);
     }
   }
 
   @Override
   public void onClick(final View v) {
     setProgressVisible(true);
-    f(false);
+    setPagingEnabled(false);
     switch (v.getId()) {
       case R.id.top:
-        ev.loadRangeAtRank(1);
+        scoresController.loadRangeAtRank(1);
         break;
       case R.id.previous:
-        ev.loadPreviousRange();
+        scoresController.loadPreviousRange();
         break;
       case R.id.next:
-        ev.loadNextRange();
+        scoresController.loadNextRange();
         break;
       case R.id.me:
-        eu = B.ME;
-        ev.loadRangeForUser(Session.getCurrentSession().getUser());
+        requestedRange = HighscoreRange.ME;
+        scoresController.loadRangeForUser(Session.getCurrentSession().getUser());
         break;
       default:
         break;
@@ -135,26 +135,26 @@ public class HighscoreActivity extends BaseCoreActivity implements View.OnClickL
     super.onCreate(savedInstanceState);
     setContentView(R.layout.sl_highscores);
     ((TextView) findViewById(R.id.title)).setTypeface(typeface);
-    ex = (TextView) findViewById(R.id.title_login);
-    ex.setTypeface(typeface);
-    es = (ListView) findViewById(android.R.id.list);
+    loginView = (TextView) findViewById(R.id.title_login);
+    loginView.setTypeface(typeface);
+    scoreList = (ListView) findViewById(android.R.id.list);
     for (final int id : new int[] {R.id.top, R.id.previous, R.id.next, R.id.me}) {
       final Button button = (Button) findViewById(id);
       button.setTypeface(typeface);
       button.setOnClickListener(this);
     }
-    ev = new ScoresController(new D(this));
-    ev.setMode(RadioBallGame.getMode());
-    userController = new UserController(new E(this));
+    scoresController = new ScoresController(new HighscoresObserver(this));
+    scoresController.setMode(RadioBallGame.getMode());
+    userController = new UserController(new HighscoreUserObserver(this));
     reconnect();
   }
 
   /**
-   * Loads the user; E then loads the online list.
+   * Loads the user; HighscoreUserObserver then loads the online list.
    */
   @Override
   protected final void reconnect() {
-    f(false);
+    setPagingEnabled(false);
     setProgressVisible(true);
     userController.loadUser();
   }

@@ -10,7 +10,7 @@ final class RemoveOrChallengeDialogListener implements DialogInterface.OnClickLi
   }
 
   /**
-   * The positive button removes N's opponent as buddy through userController; the neutral
+   * The positive button removes ChallengeHolder's opponent as buddy through userController; the neutral
    * button opens the direct challenge dialog 1.
    */
   @Override
@@ -18,7 +18,7 @@ final class RemoveOrChallengeDialogListener implements DialogInterface.OnClickLi
     switch (which) {
       case DialogInterface.BUTTON1:
         activity.setProgressVisible(true);
-        activity.userController.setUser(N.getOpponent());
+        activity.userController.setUser(ChallengeHolder.getOpponent());
         activity.userController.removeAsBuddy();
         break;
       case DialogInterface.BUTTON3:

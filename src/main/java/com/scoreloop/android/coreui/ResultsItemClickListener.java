@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import com.scoreloop.client.android.core.model.User;
 
 /**
- * The tapped search result becomes N's opponent; dialog 12 then offers add friend or challenge.
+ * The tapped search result becomes ChallengeHolder's opponent; dialog 12 then offers add friend or challenge.
  */
 final class ResultsItemClickListener implements AdapterView.OnItemClickListener {
   private ProfileActivity	activity;
@@ -17,7 +17,7 @@ final class ResultsItemClickListener implements AdapterView.OnItemClickListener 
 
   @Override
   public final void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
-    N.a((User) parent.getItemAtPosition(position));
+    ChallengeHolder.setOpponent((User) parent.getItemAtPosition(position));
     activity.showDialog(12);
   }
 }

@@ -11,10 +11,10 @@ final class SecondTabContentFactory implements TabHost.TabContentFactory {
   }
 
   /**
-   * The tag is ignored; the content always comes from ChallengeActivity.access$800.
+   * The tag is ignored; the content always comes from ChallengeActivity.createSecondTabContent.
    */
   @Override
   public final View createTabContent(final String tag) {
-    return ChallengeActivity.access$800(activity);
+    return ChallengeActivity.createSecondTabContent(activity);
   }
 }

@@ -14,6 +14,6 @@ final class TabChangeListener implements TabHost.OnTabChangeListener {
    */
   @Override
   public final void onTabChanged(final String tabId) {
-    activity.ai();
+    activity.refreshTab();
   }
 }

@@ -11,10 +11,10 @@ final class ThirdTabContentFactory implements TabHost.TabContentFactory {
   }
 	  
   /**
-   * The tag is ignored; the content always comes from ChallengeActivity.access$900.
+   * The tag is ignored; the content always comes from ChallengeActivity.createThirdTabContent.
    */
   @Override
   public final View createTabContent(final String tag) {
-    return ChallengeActivity.access$900(activity);
+    return ChallengeActivity.createThirdTabContent(activity);
   }
 }

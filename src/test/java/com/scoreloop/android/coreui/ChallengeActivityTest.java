@@ -44,8 +44,8 @@ public class ChallengeActivityTest {
   @Before
   public void setUp() {
     GameServer.reset();
-    N.aq();
-    N.a((User) null);
+    ChallengeHolder.clearChallenge();
+    ChallengeHolder.setOpponent((User) null);
     RadioBallGame.setMode(0);
     a = Robolectric.buildActivity(ChallengeActivity.class).setup().get();
   }
@@ -97,7 +97,7 @@ public class ChallengeActivityTest {
   }
 
   Dialog tapOpen(int row) {
-    a.ed.performItemClick(null, row, 0);
+    a.openList.performItemClick(null, row, 0);
     return ShadowDialog.getLatestDialog();
   }
 
@@ -121,7 +121,7 @@ public class ChallengeActivityTest {
     click(d, R.id.button1);
     assertEquals(111, shadowOf(a).getResultCode());
     assertTrue(a.isFinishing());
-    Challenge c = N.an();
+    Challenge c = ChallengeHolder.getChallenge();
     assertEquals(500, c.getStake().getAmount().intValue());
     assertEquals("player", c.getContender().getLogin());
     assertNull(c.getContestant());
@@ -141,13 +141,13 @@ public class ChallengeActivityTest {
     assertTrue(a.isFinishing());
     HighscoreActivity h = Robolectric.buildActivity(HighscoreActivity.class, i).setup().get();
     idle();
-    h.es.performItemClick(null, 0, 0);
+    h.scoreList.performItemClick(null, 0, 0);
     Dialog d = ShadowDialog.getLatestDialog();
     assertEquals("rival", text(d, R.id.login));
     assertEquals("Balance: 20.00 coins", text(d, R.id.balance));
     click(d, R.id.button1);
     assertEquals(111, shadowOf(h).getResultCode());
-    Challenge c = N.an();
+    Challenge c = ChallengeHolder.getChallenge();
     assertEquals("rival", c.getContestant().getLogin());
     assertEquals("player", c.getContender().getLogin());
   }
@@ -164,8 +164,8 @@ public class ChallengeActivityTest {
     assertEquals(View.GONE, d.findViewById(R.id.button3).getVisibility());
     click(d, R.id.button1);
     assertEquals(112, shadowOf(a).getResultCode());
-    assertTrue(N.an().isAccepted());
-    assertEquals("player", N.an().getContestant().getLogin());
+    assertTrue(ChallengeHolder.getChallenge().isAccepted());
+    assertEquals("player", ChallengeHolder.getChallenge().getContestant().getLogin());
   }
 
   /** Job 3: a challenge assigned to the user can be rejected, and the list reloads without it. */
@@ -177,7 +177,7 @@ public class ChallengeActivityTest {
     assertEquals(View.VISIBLE, d.findViewById(R.id.button3).getVisibility());
     click(d, R.id.button3);
     assertFalse(a.isFinishing());
-    assertEquals(0, a.ed.getAdapter().getCount());
+    assertEquals(0, a.openList.getAdapter().getCount());
   }
 
   /** Job 4: HISTORY lists the user's challenges with their status. */
@@ -205,9 +205,9 @@ public class ChallengeActivityTest {
     Dialog d = ShadowDialog.getLatestDialog();
     assertEquals("The server could not be reached.", text(d, R.id.message));
     click(d, R.id.button1);
-    assertEquals(1, a.ed.getAdapter().getCount());
+    assertEquals(1, a.openList.getAdapter().getCount());
     GameServer.failNextRequest();
-    a.ai();
+    a.refreshTab();
     idle();
     assertTrue(d.isShowing());
     click(d, R.id.button2);
@@ -223,6 +223,6 @@ public class ChallengeActivityTest {
     click(tapOpen(0), R.id.button1);
     assertEquals("Your balance is too low for this stake.", ShadowToast.getTextOfLatestToast());
     assertFalse(a.isFinishing());
-    assertNull(N.an().getContestant());
+    assertNull(ChallengeHolder.getChallenge().getContestant());
   }
 }

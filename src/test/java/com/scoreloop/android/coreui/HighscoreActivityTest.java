@@ -40,8 +40,8 @@ public class HighscoreActivityTest {
   @Before
   public void setUp() {
     GameServer.reset();
-    N.aq();
-    N.a((User) null);
+    ChallengeHolder.clearChallenge();
+    ChallengeHolder.setOpponent((User) null);
     RadioBallGame.setMode(0);
     HighscoreActivity.setStartedFromMenu(true);
   }
@@ -74,7 +74,7 @@ public class HighscoreActivityTest {
   }
 
   private static View view(final HighscoreActivity a, final int i) {
-    return a.es.getAdapter().getView(i, null, a.es);
+    return a.scoreList.getAdapter().getView(i, null, a.scoreList);
   }
 
   private static String text(final View v, final int id) {
@@ -94,7 +94,7 @@ public class HighscoreActivityTest {
   /** The scores of all rows, comma separated. */
   private static String scores(final HighscoreActivity a) {
     String s = "";
-    for (int i = 0; i < a.es.getAdapter().getCount(); i++) {
+    for (int i = 0; i < a.scoreList.getAdapter().getCount(); i++) {
       s += (i > 0 ? "," : "") + text(view(a, i), R.id.score);
     }
     return s;
@@ -123,10 +123,10 @@ public class HighscoreActivityTest {
   /** Job 1: after games the device keeps its best scores per mode in fixed slots, best first. */
   @Test
   public void keepsOwnBestScoresPerMode() {
-    HighscoreActivity.a(ctx, 50, 0);
-    HighscoreActivity.a(ctx, 80, 0);
-    HighscoreActivity.a(ctx, 30, 0);
-    HighscoreActivity.a(ctx, 90, 1);
+    HighscoreActivity.saveLocalScore(ctx, 50, 0);
+    HighscoreActivity.saveLocalScore(ctx, 80, 0);
+    HighscoreActivity.saveLocalScore(ctx, 30, 0);
+    HighscoreActivity.saveLocalScore(ctx, 90, 1);
     assertEquals("80,50,30,0,0,0,0,0,0,0", scores(own()));
     RadioBallGame.setMode(1);
     assertEquals("90,0,0,0,0,0,0,0,0,0", scores(own()));
@@ -136,13 +136,13 @@ public class HighscoreActivityTest {
   @Test
   public void ownBestTiesAndFullSlots() {
     for (int i = 1; i <= 9; i++) {
-      HighscoreActivity.a(ctx, i * 10, 0);
+      HighscoreActivity.saveLocalScore(ctx, i * 10, 0);
     }
-    HighscoreActivity.a(ctx, 40, 0);
+    HighscoreActivity.saveLocalScore(ctx, 40, 0);
     assertEquals("90,80,70,60,50,40,40,30,20,10", scores(own()));
-    HighscoreActivity.a(ctx, 5, 0);
-    HighscoreActivity.a(ctx, 10, 0);
-    HighscoreActivity.a(ctx, 65, 0);
+    HighscoreActivity.saveLocalScore(ctx, 5, 0);
+    HighscoreActivity.saveLocalScore(ctx, 10, 0);
+    HighscoreActivity.saveLocalScore(ctx, 65, 0);
     assertEquals("90,80,70,65,60,50,40,40,30,20", scores(own()));
   }
 
@@ -156,8 +156,8 @@ public class HighscoreActivityTest {
     }
     post("player", 25);
     final HighscoreActivity a = open();
-    assertEquals("player", a.ex.getText().toString());
-    assertEquals(10, a.es.getAdapter().getCount());
+    assertEquals("player", a.loginView.getText().toString());
+    assertEquals(10, a.scoreList.getAdapter().getCount());
     assertEquals("6 p6 90", row(a, 0));
     assertEquals("13 player 25", row(a, 7));
     assertTrue(marked(a, 7));
@@ -167,7 +167,7 @@ public class HighscoreActivityTest {
     assertEquals("1 p1 140", row(a, 0));
     assertEquals("0011", buttons(a));
     click(a, R.id.next);
-    assertEquals(5, a.es.getAdapter().getCount());
+    assertEquals(5, a.scoreList.getAdapter().getCount());
     assertEquals("11 p11 40", row(a, 0));
     assertEquals("1100", buttons(a));
     click(a, R.id.previous);
@@ -187,7 +187,7 @@ public class HighscoreActivityTest {
     HighscoreActivity a = open();
     final String msg = ctx.getString(R.string.sl_error_message_not_on_highscore_list);
     assertEquals(msg, ShadowToast.getTextOfLatestToast());
-    assertEquals(10, a.es.getAdapter().getCount());
+    assertEquals(10, a.scoreList.getAdapter().getCount());
     assertEquals("0001", buttons(a));
     ShadowToast.reset();
     click(a, R.id.me);
@@ -217,11 +217,11 @@ public class HighscoreActivityTest {
   @Test
   public void networkErrorShowsOwnListAndRetries() {
     post("p1", 100);
-    HighscoreActivity.a(ctx, 70, 0);
+    HighscoreActivity.saveLocalScore(ctx, 70, 0);
     final HighscoreActivity a = own();
     final Dialog d = ShadowDialog.getLatestDialog();
     assertTrue(d.isShowing());
-    assertTrue(a.ez);
+    assertTrue(a.localScoresShown);
     assertEquals("1 player 70", row(a, 0));
     assertEquals("2  0", row(a, 1));
     assertTrue(marked(a, 0));
@@ -230,16 +230,16 @@ public class HighscoreActivityTest {
     d.findViewById(R.id.button1).performClick();
     idle();
     assertFalse(d.isShowing());
-    assertFalse(a.ez);
-    assertEquals("player", a.ex.getText().toString());
+    assertFalse(a.localScoresShown);
+    assertEquals("player", a.loginView.getText().toString());
     assertEquals("1 p1 100", row(a, 0));
     GameServer.failNextRequest();
     click(a, R.id.top);
     assertTrue(d.isShowing());
     assertEquals("1 player 70", row(a, 0));
     assertEquals("0000", buttons(a));
-    a.es.performItemClick(view(a, 0), 0, 0);
-    assertNull(N.getOpponent());
+    a.scoreList.performItemClick(view(a, 0), 0, 0);
+    assertNull(ChallengeHolder.getOpponent());
     d.findViewById(R.id.button1).performClick();
     idle();
     assertEquals("1 p1 100", row(a, 0));
@@ -251,16 +251,16 @@ public class HighscoreActivityTest {
     post("p1", 100);
     post("player", 50);
     final HighscoreActivity a = open();
-    a.es.performItemClick(view(a, 1), 1, 1);
+    a.scoreList.performItemClick(view(a, 1), 1, 1);
     assertNull(ShadowDialog.getLatestDialog());
-    a.es.performItemClick(view(a, 0), 0, 0);
+    a.scoreList.performItemClick(view(a, 0), 0, 0);
     final Dialog d = ShadowDialog.getLatestDialog();
     assertTrue(d.isShowing());
     assertEquals("p1", text(d.findViewById(R.id.contentPanel), R.id.login));
     d.findViewById(R.id.button1).performClick();
     assertTrue(a.isFinishing());
     assertEquals(111, shadowOf(a).getResultCode());
-    final Challenge c = N.an();
+    final Challenge c = ChallengeHolder.getChallenge();
     assertEquals("p1", c.getContestant().getLogin());
     assertEquals("player", c.getContender().getLogin());
   }

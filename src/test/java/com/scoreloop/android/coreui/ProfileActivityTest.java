@@ -46,8 +46,8 @@ public class ProfileActivityTest {
   @Before
   public void up() {
     GameServer.reset();
-    N.aq();
-    N.a((User) null);
+    ChallengeHolder.clearChallenge();
+    ChallengeHolder.setOpponent((User) null);
     r = GameServer.signInAs("rival");
     GameServer.signInAs("player");
   }
@@ -225,7 +225,7 @@ public class ProfileActivityTest {
     assertEquals(r, a.friendsList.getItemAtPosition(0));
     assertFalse(shown(R.id.empty_no_friends));
     a.friendsList.performItemClick(null, 0, 0);
-    assertEquals(r, N.getOpponent());
+    assertEquals(r, ChallengeHolder.getOpponent());
     assertTrue(dlg(13).isShowing());
   }
 
@@ -250,7 +250,7 @@ public class ProfileActivityTest {
     assertEquals(1, a.animator.getDisplayedChild());
     search("r");
     a.resultsList.performItemClick(null, 0, 0);
-    assertEquals(r, N.getOpponent());
+    assertEquals(r, ChallengeHolder.getOpponent());
     assertTrue(dlg(12).isShowing());
   }
 
@@ -285,8 +285,8 @@ public class ProfileActivityTest {
     press(1, R.id.button1);
     assertEquals(111, shadowOf(a).getResultCode());
     assertTrue(a.isFinishing());
-    assertEquals(z, N.an().getContestant());
-    assertEquals(me(), N.an().getContender());
+    assertEquals(z, ChallengeHolder.getChallenge().getContestant());
+    assertEquals(me(), ChallengeHolder.getChallenge().getContender());
   }
 
   /** Job 7: help opens dialog 11; highscore starts the highscores from the menu and closes the profile. */

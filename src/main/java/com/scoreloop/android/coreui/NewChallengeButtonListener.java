@@ -9,11 +9,11 @@ import com.evvitix.radioball.R;
  * NEW tab buttons. Anyone opens dialog 11; direct opens the highscores, which pass the result of
  * their direct challenge (111) on to this screen's caller.
  */
-final class t implements View.OnClickListener {
+final class NewChallengeButtonListener implements View.OnClickListener {
 
 	private ChallengeActivity activity;
 
-	t(ChallengeActivity challengeactivity) {
+	NewChallengeButtonListener(ChallengeActivity challengeactivity) {
 		activity = challengeactivity;
 	}
 

@@ -8,15 +8,15 @@ import com.scoreloop.client.android.core.model.Session;
 import com.scoreloop.client.android.core.model.User;
 
 /**
- * Tapping a highscore row passes that row's user to N.a and opens dialog 1. Tapping your own row
+ * Tapping a highscore row passes that row's user to ChallengeHolder.setOpponent and opens dialog 1. Tapping your own row
  * does nothing.
  */
-final class A implements AdapterView.OnItemClickListener {
+final class HighscoreItemClickListener implements AdapterView.OnItemClickListener {
 
-	private HighscoreActivity eB;
+	private HighscoreActivity activity;
 
-	A(HighscoreActivity highscoreactivity) {
-		eB = highscoreactivity;
+	HighscoreItemClickListener(HighscoreActivity highscoreactivity) {
+		activity = highscoreactivity;
 	}
 	
 	@Override
@@ -29,9 +29,9 @@ final class A implements AdapterView.OnItemClickListener {
 			return;
 		}
 
-		eB.setProgressVisible(true);
-		N.a(user);
-		eB.showDialog(1);
+		activity.setProgressVisible(true);
+		ChallengeHolder.setOpponent(user);
+		activity.showDialog(1);
 	}
 	
 	

@@ -5,14 +5,14 @@ import com.scoreloop.client.android.core.controller.RequestController;
 import com.scoreloop.client.android.core.model.Challenge;
 
 /**
- * An accepted challenge becomes N's and the screen finishes with result 112, so the game plays it;
+ * An accepted challenge becomes ChallengeHolder's and the screen finishes with result 112, so the game plays it;
  * after a reject the list reloads.
  */
-final class ChallengeControllerObserver2 extends ChallengeObserver {
+final class ChallengeDecisionObserver extends ChallengeObserver {
 
   private ChallengeActivity	activity;
 
-  ChallengeControllerObserver2(final ChallengeActivity activity) {
+  ChallengeDecisionObserver(final ChallengeActivity activity) {
     super(activity);
     this.activity = activity;
   }
@@ -23,11 +23,11 @@ final class ChallengeControllerObserver2 extends ChallengeObserver {
     if (!activity.isFinishing() && activity.active) {
       final Challenge challenge = ((ChallengeController) aRequestController).getChallenge();
       if (challenge.isAccepted()) {
-        N.submitChallenge(challenge);
+        ChallengeHolder.submitChallenge(challenge);
         activity.setResult(112);
         activity.finish();
       } else {
-        activity.ai();
+        activity.refreshTab();
       }
     }
   }

@@ -16,18 +16,18 @@ import com.scoreloop.client.android.core.model.User;
  * Holds the online state that the game and the core screens share: the client library, the
  * opponent picked for a direct challenge and the challenge about to be played.
  */
-public final class N {
+public final class ChallengeHolder {
   private static Client client;
   private static User opponent;
   private static Challenge challenge;
 
-  private N() {
+  private ChallengeHolder() {
   }
 
   /**
    * Starts the client library for the game.
    */
-  public static void a(final Context context, final String gameId, final String secret) {
+  public static void startClient(final Context context, final String gameId, final String secret) {
     client = new Client(context, gameId, secret);
   }
 
@@ -35,7 +35,7 @@ public final class N {
    * Loads the session user, so the session is authenticated once the answer is in. A failure
    * leaves it unauthenticated; the screens load the user again themselves.
    */
-  public static void am() {
+  public static void loadSessionUser() {
     new UserController(new UserControllerObserver() {
       @Override
       public void onEmailAlreadyTaken(final UserController controller) {
@@ -62,7 +62,7 @@ public final class N {
   /**
    * Shuts the client library down (the game's onDestroy).
    */
-  public static void a() {
+  public static void shutdown() {
     if (client != null) {
       client.shutdown();
       client = null;
@@ -72,7 +72,7 @@ public final class N {
   /**
    * Keeps the opponent that the direct challenge dialog (id 1) shows.
    */
-  public static void a(final User user) {
+  public static void setOpponent(final User user) {
     opponent = user;
   }
 
@@ -90,28 +90,28 @@ public final class N {
   /**
    * The held challenge, or null.
    */
-  public static Challenge an() {
+  public static Challenge getChallenge() {
     return challenge;
   }
 
   /**
    * Whether a challenge is held.
    */
-  public static boolean ap() {
+  public static boolean hasChallenge() {
     return challenge != null;
   }
 
   /**
    * Drops the held challenge.
    */
-  public static void aq() {
+  public static void clearChallenge() {
     challenge = null;
   }
 
   /**
    * Submits a score of result in the mode for the session user; the answer goes to observer.
    */
-  public static void a(final int result, final int mode, final RequestControllerObserver observer) {
+  public static void submitScore(final int result, final int mode, final RequestControllerObserver observer) {
     final Score score = new Score(Double.valueOf(result), null);
     score.setMode(mode);
     new ScoreController(observer).submitScore(score);

@@ -9,13 +9,13 @@ import com.scoreloop.client.android.core.model.Session;
  * User-controller observer for HighscoreActivity. The three registration-error callbacks do
  * nothing.
  */
-final class E implements UserControllerObserver {
+final class HighscoreUserObserver implements UserControllerObserver {
 
-	private HighscoreActivity eB;
+	private HighscoreActivity activity;
 	
-	E(HighscoreActivity highscoreactivity)
+	HighscoreUserObserver(HighscoreActivity highscoreactivity)
 	{
-		eB = highscoreactivity;
+		activity = highscoreactivity;
 	}
 
 	@Override
@@ -33,21 +33,21 @@ final class E implements UserControllerObserver {
 	@Override
 	public final void requestControllerDidFail(RequestController requestcontroller, Exception exception)
 	{
-		// Failure is handled by access$900 unless the activity is finishing.
-		if (!eB.isFinishing())
+		// Failure is handled by showLocalScores unless the activity is finishing.
+		if (!activity.isFinishing())
 		{
-			HighscoreActivity.access$900(eB);
+			HighscoreActivity.showLocalScores(activity);
 		}
 	}
 
 	@Override
 	public final void requestControllerDidReceiveResponse(RequestController requestcontroller)
 	{
-		// On success the session user's login is written into ex before ac() runs.
-		if (!eB.isFinishing())
+		// On success the session user's login is written into loginView before loadHighscores() runs.
+		if (!activity.isFinishing())
 		{
-			eB.ex.setText(Session.getCurrentSession().getUser().getLogin());
-			eB.ac();
+			activity.loginView.setText(Session.getCurrentSession().getUser().getLogin());
+			activity.loadHighscores();
 		}
 	}
 }

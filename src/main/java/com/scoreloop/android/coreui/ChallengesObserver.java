@@ -16,11 +16,11 @@ import java.util.List;
  * Fills the list of the current tab with the loaded challenges, one row each: the other player,
  * the mode, the stake and, in HISTORY, the status.
  */
-final class q implements RequestControllerObserver {
+final class ChallengesObserver implements RequestControllerObserver {
 
 	private ChallengeActivity activity;
 
-	q(ChallengeActivity challengeactivity) {
+	ChallengesObserver(ChallengeActivity challengeactivity) {
 		activity = challengeactivity;
 	}
 
@@ -38,12 +38,12 @@ final class q implements RequestControllerObserver {
 	public final void requestControllerDidReceiveResponse(RequestController requestcontroller) {
 		if (!activity.isFinishing()) {
 			final User user = Session.getCurrentSession().getUser();
-			final boolean history = ChallengeActivity.access$300(activity);
+			final boolean history = ChallengeActivity.isHistoryTab(activity);
 			final List<String> rows = new ArrayList<String>();
-			for (Challenge challenge : activity.eb.getChallenges()) {
+			for (Challenge challenge : activity.challengesController.getChallenges()) {
 				final User other = user.equals(challenge.getContender()) ? challenge.getContestant() : challenge.getContender();
 				// Modes this game does not have (6 or more) are listed without a name.
-				final CharSequence mode = challenge.getMode() < activity.eh.length ? activity.eh[challenge.getMode()] : "";
+				final CharSequence mode = challenge.getMode() < activity.modeNames.length ? activity.modeNames[challenge.getMode()] : "";
 				String row = (other != null ? other.getLogin() : "") + "  " + mode + "  " + BaseCoreActivity.formatStake(activity, challenge.getStake());
 				if (history) {
 					// Complete challenges show won or lost, rejected ones the reject text, the rest the
@@ -53,7 +53,7 @@ final class q implements RequestControllerObserver {
 				}
 				rows.add(row);
 			}
-			(history ? activity.ec : activity.ed).setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, rows));
+			(history ? activity.historyList : activity.openList).setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, rows));
 			activity.setProgressVisible(false);
 		}
 	}

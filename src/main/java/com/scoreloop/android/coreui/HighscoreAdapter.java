@@ -14,17 +14,17 @@ import com.scoreloop.client.android.core.model.User;
 import java.util.List;
 
 /**
- * Highscore row adapter. eB.ez chooses between two ways of ranking and labelling rows.
+ * Highscore row adapter. activity.localScoresShown chooses between two ways of ranking and labelling rows.
  */
-final class C extends ArrayAdapter {
+final class HighscoreAdapter extends ArrayAdapter {
 
-	private HighscoreActivity eB;
+	private HighscoreActivity activity;
 	
-	public C(HighscoreActivity highscoreactivity, Context context, List objects)
+	public HighscoreAdapter(HighscoreActivity highscoreactivity, Context context, List objects)
 	{
 		super(context, R.layout.sl_highscores, objects);
 		
-		eB = highscoreactivity;
+		activity = highscoreactivity;
 	}
 
 	@Override
@@ -35,7 +35,7 @@ final class C extends ArrayAdapter {
 		// Reuse the recycled row if there is one; inflate a new row only when convertView is null.
 		if (convertView == null)
 		{
-			view = eB.getLayoutInflater().inflate(R.layout.sl_highscores_list_item, null);
+			view = activity.getLayoutInflater().inflate(R.layout.sl_highscores_list_item, null);
 		}
 		else
 		{
@@ -45,15 +45,15 @@ final class C extends ArrayAdapter {
 		final Score score = (Score)getItem(position);
 		
 		final TextView viewRank = (TextView)view.findViewById(R.id.rank);
-		viewRank.setTypeface(eB.typeface);
+		viewRank.setTypeface(activity.typeface);
 		final TextView viewLogin = (TextView)view.findViewById(R.id.login);
 		final TextView viewScore = (TextView)view.findViewById(R.id.score);
-		viewScore.setTypeface(eB.typeface);
+		viewScore.setTypeface(activity.typeface);
 		
 
-		// In ez mode the rank is the position plus one, so position 0 shows 1. The login appears
+		// In localScoresShown mode the rank is the position plus one, so position 0 shows 1. The login appears
 		// only when the result is not zero.
-		if ( eB.ez )	{
+		if ( activity.localScoresShown )	{
 			if (score != null) {
 				viewRank.setText("" + (position + 1));				
 				int varInt = score.getResult().intValue();
@@ -79,30 +79,30 @@ final class C extends ArrayAdapter {
 		}
 
 		   
-		// The flag passed to access$100 is a non-zero result in ez mode, and otherwise whether the
+		// The flag passed to markOwnRow is a non-zero result in localScoresShown mode, and otherwise whether the
 		// row's user is the session user. A null score or user gives false.
 		if (score != null)
 		{
-			if (eB.ez)
+			if (activity.localScoresShown)
 			{
-				HighscoreActivity.access$100(view, score.getResult().intValue() != 0);
+				HighscoreActivity.markOwnRow(view, score.getResult().intValue() != 0);
 			}
 			else
 			{
 				User user = score.getUser();
 				if (user != null)
 				{
-					HighscoreActivity.access$100(view, score.getUser().equals(Session.getCurrentSession().getUser()));
+					HighscoreActivity.markOwnRow(view, score.getUser().equals(Session.getCurrentSession().getUser()));
 				}
 				else
 				{
-					HighscoreActivity.access$100(view, false);
+					HighscoreActivity.markOwnRow(view, false);
 				}
 			}
 		}
 		else
 		{
-			HighscoreActivity.access$100(view, false);
+			HighscoreActivity.markOwnRow(view, false);
 		}
 
 		return view;

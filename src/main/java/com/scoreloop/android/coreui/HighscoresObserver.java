@@ -11,44 +11,44 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Puts the loaded highscores into eB.es and enables the paging buttons to match the loaded range.
+ * Puts the loaded highscores into activity.scoreList and enables the paging buttons to match the loaded range.
  */
-final class D implements RequestControllerObserver {
+final class HighscoresObserver implements RequestControllerObserver {
 
-	private HighscoreActivity eB;
+	private HighscoreActivity activity;
 	
-	D(HighscoreActivity highscoreactivity)
+	HighscoresObserver(HighscoreActivity highscoreactivity)
 	{
-		eB = highscoreactivity;
+		activity = highscoreactivity;
 	}
 
 	@Override
 	public final void requestControllerDidFail(RequestController requestController, Exception exception)
 	{
 		// Once the activity is finishing, skip all UI work.
-		if (!eB.isFinishing())
+		if (!activity.isFinishing())
 		{
-			HighscoreActivity.access$300(eB);
-			HighscoreActivity.access$900(eB);
-			eB.setProgressVisible(false);
-			eB.f(false);
+			HighscoreActivity.resetRequestedRange(activity);
+			HighscoreActivity.showLocalScores(activity);
+			activity.setProgressVisible(false);
+			activity.setPagingEnabled(false);
 		}
 	}
 
 	@Override
 	public final void requestControllerDidReceiveResponse(RequestController requestcontroller)
 	{
-		if (!eB.isFinishing())
+		if (!activity.isFinishing())
 		{
-			List list = eB.ev.getScores();
-			C highscoreadapter = new C(eB, eB, list);
-			eB.es.setAdapter(highscoreadapter);
-			eB.f(false);
+			List list = activity.scoresController.getScores();
+			HighscoreAdapter highscoreadapter = new HighscoreAdapter(activity, activity, list);
+			activity.scoreList.setAdapter(highscoreadapter);
+			activity.setPagingEnabled(false);
 			// Previous and top share one flag, since both need an earlier range to exist.
-			boolean flag = eB.ev.hasPreviousRange();
-			eB.findViewById(R.id.previous).setEnabled(flag);
-			eB.findViewById(R.id.top).setEnabled(flag);
-			eB.findViewById(R.id.next).setEnabled(eB.ev.hasNextRange());
+			boolean flag = activity.scoresController.hasPreviousRange();
+			activity.findViewById(R.id.previous).setEnabled(flag);
+			activity.findViewById(R.id.top).setEnabled(flag);
+			activity.findViewById(R.id.next).setEnabled(activity.scoresController.hasNextRange());
 			User user = Session.getCurrentSession().getUser();
 			Iterator iterator = list.iterator();
 			
@@ -67,15 +67,15 @@ final class D implements RequestControllerObserver {
 			} while (myScore == null || !myScore.getUser().equals(user));
 			// In ME mode the user should be on the list, so a missing entry shows an error
 			// message.
-			if (eB.eu == B.ME && myScore == null)
+			if (activity.requestedRange == HighscoreRange.ME && myScore == null)
 			{
-				eB.showToast(R.string.sl_error_message_not_on_highscore_list);
+				activity.showToast(R.string.sl_error_message_not_on_highscore_list);
 			}
 			// The me button is enabled only when the user's entry is not in the loaded range.
-			eB.findViewById(R.id.me).setEnabled(myScore == null);	
+			activity.findViewById(R.id.me).setEnabled(myScore == null);	
 			
-			HighscoreActivity.access$300(eB);
-			eB.setProgressVisible(false);
+			HighscoreActivity.resetRequestedRange(activity);
+			activity.setProgressVisible(false);
 		}
 	}
 }
