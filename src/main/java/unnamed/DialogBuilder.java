@@ -69,11 +69,9 @@ public final class DialogBuilder {
 		// The font asset is loaded again on every create() call.
 		this.typeface = Typeface.createFromAsset( this.mContext.getAssets( ), "fonts/zero.ttf" );
 		LayoutInflater inflater = ( ( LayoutInflater )this.mContext.getSystemService( Context.LAYOUT_INFLATER_SERVICE ) );
-		// The byte constructor gives the same dialog as the one-argument one.
-		StyledDialog dialog = new StyledDialog( this.mContext, ( ( byte )0 ) );
+		StyledDialog dialog = new StyledDialog( this.mContext );
 		View layout = inflater.inflate( R.layout.gdialog, null );
-		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-		dialog.addContentView( layout, new ViewGroup.LayoutParams( -1, -2 ) );
+		dialog.addContentView( layout, new ViewGroup.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT ) );
 		if( this.title != null )
 			{
 			TextView titleView = ( ( TextView )layout.findViewById( R.id.alertTitle ) );
@@ -147,7 +145,7 @@ public final class DialogBuilder {
 			// remains.
 			LinearLayout contentPanel = ( ( LinearLayout )layout.findViewById( R.id.contentPanel ) );
 			View content = this.customView;
-			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams( -1, -2 );
+			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT );
 			contentPanel.addView( content, params );
 			}
 		// The negative button calls cancel(), so this listener also runs after a negative click.

@@ -13,10 +13,7 @@ public final class Emblem {
 	private FloatBuffer normalBuffer;
 	private FloatBuffer texCoordBuffer;
 
-	/**
-	 * The byte argument is ignored.
-	 */
-	public Emblem( byte unused )
+	public Emblem( )
 		{
 		super( );
 		// Counter-clockwise seen from +z, so the quad survives back-face culling.

@@ -26,10 +26,7 @@ public final class Mesh {
 	private FloatBuffer normalBuffer;
 	private FloatBuffer texCoordBuffer;
 
-	/**
-	 * The byte argument is ignored.
-	 */
-	public Mesh( byte unused )
+	public Mesh( )
 		{
 		super( );
 		float [ ] vertices = new float [ 6 * 4 * 3 ];

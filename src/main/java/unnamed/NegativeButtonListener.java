@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 /**
@@ -23,7 +24,7 @@ final class NegativeButtonListener implements View.OnClickListener {
 		{
 		if( this.builder.negativeListener != null )
 			{
-			this.builder.negativeListener.onClick( this.dialog, -2 );
+			this.builder.negativeListener.onClick( this.dialog, DialogInterface.BUTTON_NEGATIVE );
 			}
 		this.dialog.cancel( );
 		return;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 /**
@@ -23,7 +24,7 @@ final class NeutralButtonListener implements View.OnClickListener {
 		{
 		if( this.builder.neutralListener != null )
 			{
-			this.builder.neutralListener.onClick( this.dialog, -3 );
+			this.builder.neutralListener.onClick( this.dialog, DialogInterface.BUTTON_NEUTRAL );
 			}
 		this.dialog.dismiss( );
 		return;

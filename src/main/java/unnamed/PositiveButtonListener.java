@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 /**
@@ -23,7 +24,7 @@ final class PositiveButtonListener implements View.OnClickListener {
 		{
 		if( this.builder.positiveListener != null )
 			{
-			this.builder.positiveListener.onClick( this.dialog, -1 );
+			this.builder.positiveListener.onClick( this.dialog, DialogInterface.BUTTON_POSITIVE );
 			}
 		this.dialog.dismiss( );
 		return;

@@ -54,13 +54,6 @@ public final class RingMesh {
 			}
 		}
 
-	/**
-	 * The byte argument is ignored. This builds exactly what the four-argument constructor builds.
-	 */
-	public RingMesh( float innerRadius, float outerRadius, int segments, int rings, byte unused )
-		{
-		this( innerRadius, outerRadius, segments, rings );
-		}
 	
 	public final void draw( GL10 gl )
 		{

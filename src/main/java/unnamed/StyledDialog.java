@@ -17,13 +17,6 @@ public final class StyledDialog extends Dialog {
 		super( context, R.style.Dialog );
 		}
 
-	/**
-	 * The byte argument is ignored. This is the same as the one-argument constructor.
-	 */
-	public StyledDialog( Context context, byte unused )
-		{
-		super( context, R.style.Dialog );
-		}
 	
 	public final void setMessage( CharSequence text )
 		{

@@ -15,28 +15,28 @@ final class ChallengeResultObserver implements ChallengeControllerObserver {
 
 	private GameActivity activity;
 	
-	ChallengeResultObserver(GameActivity paramGameActivity) {
-		activity = paramGameActivity;
+	ChallengeResultObserver(GameActivity gameActivity) {
+		activity = gameActivity;
 	}
 
 	@Override
 	public final void onCannotAcceptChallenge(
-			ChallengeController paramChallengeController) {
+			ChallengeController controller) {
 	}
 
 	@Override
 	public final void onCannotRejectChallenge(
-			ChallengeController paramChallengeController) {
+			ChallengeController controller) {
 	}
 
 	@Override
 	public final void onInsufficientBalance(
-			ChallengeController paramChallengeController) {
+			ChallengeController controller) {
 	}
 
 	@Override
 	public final void requestControllerDidFail(
-			RequestController paramRequestController, Exception paramException) {
+			RequestController controller, Exception exception) {
 	    // A finishing activity cannot show a dialog, so a response that arrives late is dropped.
 	    if (activity.isFinishing()) {
 	    	return;
@@ -45,58 +45,58 @@ final class ChallengeResultObserver implements ChallengeControllerObserver {
 	    activity.dismissProgress();
 	    // After a failure, dialog 4 opens with resultMessage set to null.
 	    activity.resultMessage = null;
-	    activity.showDialog(4);
-	    if (paramException != null) {
-	    	paramException.printStackTrace();
+	    activity.showDialog(GameActivity.DIALOG_SHOW_RESULTS);
+	    if (exception != null) {
+	    	exception.printStackTrace();
 	    }
 	}
 
 	@Override
 	public final void requestControllerDidReceiveResponse(
-			RequestController paramRequestController) {
+			RequestController controller) {
 		if (activity.isFinishing() ) {
 			return;
 		}
 			
-		Challenge localChallenge = ((ChallengeController)paramRequestController).getChallenge();
+		Challenge challenge = ((ChallengeController)controller).getChallenge();
 		
 		// A complete challenge has both scores. Which one is "mine" depends on whether the session
 		// user is the contender or the contestant.
-		if (localChallenge.isComplete()) {
-			boolean won = localChallenge.isWinner(Session.getCurrentSession().getUser());
+		if (challenge.isComplete()) {
+			boolean won = challenge.isWinner(Session.getCurrentSession().getUser());
 			int my_score;
 			int others_score;
 			String others_login;
 			String stakeText;
 	      // The opponent's login and score come from the side the session user is not on.
-	      if (Session.getCurrentSession().getUser().equals(localChallenge.getContender()))
+	      if (Session.getCurrentSession().getUser().equals(challenge.getContender()))
 	      {
-	         my_score = localChallenge.getContenderScore().getResult().intValue();
-	         others_score = localChallenge.getContestantScore().getResult().intValue();
-	         others_login = localChallenge.getContestant().getLogin();
+	         my_score = challenge.getContenderScore().getResult().intValue();
+	         others_score = challenge.getContestantScore().getResult().intValue();
+	         others_login = challenge.getContestant().getLogin();
 	      }
 	      else
 	      {
-	    	 my_score = localChallenge.getContestantScore().getResult().intValue();
-	         others_score = localChallenge.getContenderScore().getResult().intValue();
-	         others_login = localChallenge.getContender().getLogin();
+	    	 my_score = challenge.getContestantScore().getResult().intValue();
+	         others_score = challenge.getContenderScore().getResult().intValue();
+	         others_login = challenge.getContender().getLogin();
 	      }
 	      // The winning text names both the stake and the prize. The losing text names only the
 	      // stake.
 	      if (won)
 	      {
-	    	  stakeText = activity.getString(R.string.sl_challenge_stake_won_format, new Object[] { ChallengeActivity.formatStake(activity, localChallenge.getStake()), ChallengeActivity.formatStake(activity, localChallenge.getPrize()) });
+	    	  stakeText = activity.getString(R.string.sl_challenge_stake_won_format, new Object[] { ChallengeActivity.formatStake(activity, challenge.getStake()), ChallengeActivity.formatStake(activity, challenge.getPrize()) });
 	    	  activity.resultMessage = activity.getString(R.string.sl_challenge_results_complete_message_format, new Object[] {activity.getString(R.string.sl_win), Integer.valueOf(my_score), others_login, Integer.valueOf(others_score), stakeText});
 	      }
 	      else
 	      {
-	    	  stakeText = activity.getString(R.string.sl_challenge_stake_lost_format, new Object[] { ChallengeActivity.formatStake(activity, localChallenge.getStake()) });
+	    	  stakeText = activity.getString(R.string.sl_challenge_stake_lost_format, new Object[] { ChallengeActivity.formatStake(activity, challenge.getStake()) });
 	    	  activity.resultMessage = activity.getString(R.string.sl_challenge_results_complete_message_format, new Object[] { activity.getString(R.string.sl_lose), Integer.valueOf(my_score), others_login, Integer.valueOf(others_score), stakeText });
 	      }
 	    }
-		else if ( localChallenge.isOpen() || localChallenge.isAssigned() )
+		else if ( challenge.isOpen() || challenge.isAssigned() )
 		{
-			activity.resultMessage = activity.getString(R.string.sl_challenge_results_message_format, new Object[] { Integer.valueOf(localChallenge.getContenderScore().getResult().intValue())});
+			activity.resultMessage = activity.getString(R.string.sl_challenge_results_message_format, new Object[] { Integer.valueOf(challenge.getContenderScore().getResult().intValue())});
 		}
 		else
 		{
@@ -106,6 +106,6 @@ final class ChallengeResultObserver implements ChallengeControllerObserver {
 		}
 		// Only complete, open or assigned challenges get here.
 		activity.dismissProgress();
-		activity.showDialog(4);
+		activity.showDialog(GameActivity.DIALOG_SHOW_RESULTS);
 	}
 }

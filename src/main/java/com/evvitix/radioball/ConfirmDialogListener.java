@@ -11,14 +11,13 @@ final class ConfirmDialogListener implements DialogInterface.OnClickListener {
     }
 
     public final void onClick(DialogInterface dialog, int which) {
-        // -1 is DialogInterface.BUTTON_POSITIVE and unpauses the game. -2 is BUTTON_NEGATIVE. Any
-        // other button does nothing.
+        // BUTTON_POSITIVE unpauses the game. Any other button but BUTTON_NEGATIVE does nothing.
         switch(which) {
-            case -2:
+            case DialogInterface.BUTTON_NEGATIVE:
                 this.activity.leaveGame();
             default:
                 break;
-            case -1:
+            case DialogInterface.BUTTON_POSITIVE:
                 RadioBallGame.setPaused(false);
         }
 

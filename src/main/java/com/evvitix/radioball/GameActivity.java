@@ -42,8 +42,8 @@ import unnamed.StyledDialog;
 public class GameActivity extends Activity {
 	private static final int DIALOG_CREDITS = 1;
 	private static final int DIALOG_SUBMIT_SCORE = 2;
-	private static final int DIALOG_RETRY_SUBMIT = 3;
-	private static final int DIALOG_SHOW_RESULTS = 4;
+	static final int DIALOG_RETRY_SUBMIT = 3;
+	static final int DIALOG_SHOW_RESULTS = 4;
 	private static final int DIALOG_PAUSE = 5;
 
 	/**
@@ -52,7 +52,7 @@ public class GameActivity extends Activity {
 	 */
 	private static final int START_SOUND = 1;
 	private static final int GAME_LOOP_MUSIC = 2;
-	private static final int GAME_END_MUSIC = 3;
+	static final int GAME_END_MUSIC = 3;
 	private static final int CHALLENGE_START_SOUND = 8;	
 
 	static GameActivity instance;

@@ -11,7 +11,7 @@ final class MenuIntroCompletionListener implements MediaPlayer.OnCompletionListe
 	}
 
 	@Override
-	public final void onCompletion(MediaPlayer paramMediaPlayer) {
+	public final void onCompletion(MediaPlayer player) {
 		// Same hand-off as MenuLoopStartListener: start slot 1, then release and clear slot 0.
 		owner.activity.currentTrack = 1;
 		owner.activity.music[1].start();

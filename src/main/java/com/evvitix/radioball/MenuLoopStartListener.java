@@ -11,7 +11,7 @@ final class MenuLoopStartListener implements MediaPlayer.OnCompletionListener {
 	}
 
 	@Override
-	public final void onCompletion(MediaPlayer paramMediaPlayer) {
+	public final void onCompletion(MediaPlayer player) {
 		activity.currentTrack = 1;
 		activity.music[1].start();
 		activity.music[0].release();

@@ -9,13 +9,6 @@ import com.scoreloop.client.android.core.controller.RequestControllerObserver;
  */
 final class NoOpRequestObserver implements RequestControllerObserver {
 
-    NoOpRequestObserver() {
-        this((byte)0);
-    }
-
-    private NoOpRequestObserver(byte unused) {
-    }
-
     public final void requestControllerDidFail(RequestController controller, Exception exception) {
     }
 

@@ -15,13 +15,13 @@ public final class Obstacle extends Actor {
     private static CylinderMesh pillarModel;
     private static CylinderMesh cylinderModel;
     private static RingMesh ringModel;
-    private static Spinner2 spinner;
-    private static Bumper gameController;
+    private static CargoContainer container;
+    private static Pedestrian pedestrian;
     private float halfWidth;
     private float halfHeight;
     private float depth2;
     private int textureIndex;
-    private Glow shadow = new Glow();
+    private Explosion explosion = new Explosion();
     private boolean flagged;
 
     /**
@@ -31,8 +31,8 @@ public final class Obstacle extends Actor {
     static void releaseRandom() {
         boxModel = null;
         pillarModel = null;
-        spinner = null;
-        gameController = null;
+        container = null;
+        pedestrian = null;
         cylinderModel = null;
         ringModel = null;
         cullZ = 0.0f;
@@ -42,13 +42,13 @@ public final class Obstacle extends Actor {
      * Must run before any obstacle is drawn or spawned. Spawns are refused until the depth is at
      * or beyond -60.
      */
-    static void init(final Mesh boxModel, final CylinderMesh pillarModel, final Spinner2 spinner, final Bumper gameController) {
+    static void init(final Mesh boxModel, final CylinderMesh pillarModel, final CargoContainer container, final Pedestrian pedestrian) {
         Obstacle.boxModel = boxModel;
         Obstacle.pillarModel = pillarModel;
         Obstacle.cylinderModel = new CylinderMesh(24, 1);
-        Obstacle.ringModel = new RingMesh(5.0f, 6.0f, 24, 1, (byte)0);
-        Obstacle.spinner = spinner;
-        Obstacle.gameController = gameController;
+        Obstacle.ringModel = new RingMesh(5.0f, 6.0f, 24, 1);
+        Obstacle.container = container;
+        Obstacle.pedestrian = pedestrian;
         Obstacle.cullZ = -60.0f;
     }
 
@@ -157,14 +157,14 @@ public final class Obstacle extends Actor {
 
     @Override
     final void update(final long delta, final float viewZ) {
-        // Goes inactive once the view has moved past the far edge. While the glow plays, the glow
+        // Goes inactive once the view has moved past the far edge. While the explosion plays, the explosion
         // decides when the obstacle is done.
         if (viewZ < this.depth - this.depth2) {
             this.active = false;
             return;
         }
         if (this.animating) {
-            this.active = this.shadow.update(delta);
+            this.active = this.explosion.update(delta);
         }
     }
 
@@ -174,7 +174,7 @@ public final class Obstacle extends Actor {
         if (this.animating) {
             float size;
             float offsetY;
-            // The glow's lower edge stays at the object's base. For kind 0, y = base + 1.5, size 6
+            // The explosion's lower edge stays at the object's base. For kind 0, y = base + 1.5, size 6
             // and offset 4.5, so the centre sits at base + 6 and the bottom at base.
             if (this.halfWidth > this.halfHeight) {
                 size = this.halfWidth;
@@ -185,13 +185,13 @@ public final class Obstacle extends Actor {
                 offsetY = 0.0f;
             }
             else {
-                // For equal half sizes the glow is three times wider and is centred one half size
+                // For equal half sizes the explosion is three times wider and is centred one half size
                 // higher.
                 size = this.halfWidth * 3.0f;
                 offsetY = this.halfWidth;
             }
             gl10.glTranslatef(this.x, offsetY + this.y, this.depth);
-            this.shadow.draw(gl10, size, size, true);
+            this.explosion.draw(gl10, size, size, true);
         }
         else {
             switch (this.type) {
@@ -199,7 +199,7 @@ public final class Obstacle extends Actor {
                     gl10.glTranslatef(this.x, this.y - this.halfHeight / 2.0f, this.depth);
                     gl10.glScalef(this.halfWidth, this.halfHeight, this.depth2);
                     gl10.glRotatef(90.0f, 1.0f, 0.0f, 0.0f);
-                    gl10.glBindTexture(3553, GameRenderer.textureIds.get(this.textureIndex));
+                    gl10.glBindTexture(GL10.GL_TEXTURE_2D, GameRenderer.textureIds.get(this.textureIndex));
                     Obstacle.pillarModel.draw(gl10);
                     break;
                 }
@@ -207,7 +207,7 @@ public final class Obstacle extends Actor {
                     gl10.glTranslatef(this.x, this.y, this.depth);
                     gl10.glScalef(this.halfWidth, this.halfHeight, this.depth2);
                     gl10.glRotatef(45.0f, 1.0f, 0.0f, 0.0f);
-                    gl10.glBindTexture(3553, GameRenderer.textureIds.get(this.textureIndex));
+                    gl10.glBindTexture(GL10.GL_TEXTURE_2D, GameRenderer.textureIds.get(this.textureIndex));
                     Obstacle.boxModel.draw(gl10);
                     break;
                 }
@@ -218,16 +218,16 @@ public final class Obstacle extends Actor {
                     // Clockwise winding makes the inner cylinder's inward faces the front ones.
                     // Counter-clockwise is restored before the outer cylinder and everything drawn
                     // later.
-                    gl10.glFrontFace(2304);
-                    gl10.glBindTexture(3553, GameRenderer.textureIds.get(8));
+                    gl10.glFrontFace(GL10.GL_CW);
+                    gl10.glBindTexture(GL10.GL_TEXTURE_2D, GameRenderer.textureIds.get(8));
                     Obstacle.cylinderModel.draw(gl10);
-                    gl10.glFrontFace(2305);
+                    gl10.glFrontFace(GL10.GL_CCW);
                     gl10.glPopMatrix();
                     gl10.glPushMatrix();
                     gl10.glScalef(6.0f, 6.0f, 12.0f);
                     Obstacle.cylinderModel.draw(gl10);
                     gl10.glPopMatrix();
-                    gl10.glBindTexture(3553, GameRenderer.textureIds.get(27));
+                    gl10.glBindTexture(GL10.GL_TEXTURE_2D, GameRenderer.textureIds.get(27));
                     // The ring caps the tube at depth + 6, the far end that the hit test uses.
                     gl10.glTranslatef(0.0f, 0.0f, 6.0f);
                     Obstacle.ringModel.draw(gl10);
@@ -236,7 +236,7 @@ public final class Obstacle extends Actor {
                 default: {
                     gl10.glTranslatef(this.x, this.y, this.depth);
                     gl10.glScalef(this.halfWidth, this.halfHeight, this.depth2);
-                    gl10.glBindTexture(3553, GameRenderer.textureIds.get(this.textureIndex));
+                    gl10.glBindTexture(GL10.GL_TEXTURE_2D, GameRenderer.textureIds.get(this.textureIndex));
                     Obstacle.boxModel.draw(gl10);
                     break;
                 }
@@ -251,35 +251,35 @@ public final class Obstacle extends Actor {
         if (depth > Obstacle.cullZ) {
             return false;
         }
-        // Requested kind 1 means Bumper only, 2 forces kind 6, and 3 never spawns. Any other value
+        // Requested kind 1 means Pedestrian only, 2 forces kind 6, and 3 never spawns. Any other value
         // rolls a random kind from 0 to 8.
         switch (kind) {
             default: {
                 kind = Actor.random.nextInt(9);
-                // Rolls of 7 and 8 hand the spawn to the shared spinner or Bumper. This obstacle
+                // Rolls of 7 and 8 hand the spawn to the shared container or Pedestrian. This obstacle
                 // stays unused and the delegate's result is returned. If the delegate is busy, the
                 // reroll is limited to 0..6, so no second delegation happens.
                 if (kind == 7) {
-                    if (Obstacle.spinner.active || !Spinner2.ready) {
+                    if (Obstacle.container.active || !CargoContainer.ready) {
                         kind = Actor.random.nextInt(7);
                         break;
                     }
-                    return Obstacle.spinner.trySpawn(x, y, depth, 0);
+                    return Obstacle.container.trySpawn(x, y, depth, 0);
                 }
                 else if (kind == 8) {
-                    if (Obstacle.gameController.active) {
+                    if (Obstacle.pedestrian.active) {
                         kind = Actor.random.nextInt(7);
                         break;
                     }
-                    return Obstacle.gameController.trySpawn(x, y, depth, 0);
+                    return Obstacle.pedestrian.trySpawn(x, y, depth, 0);
                 }
                 break;
             }
             case 1: {
-                if (Obstacle.gameController.active) {
+                if (Obstacle.pedestrian.active) {
                     return false;
                 }
-                return Obstacle.gameController.trySpawn(x, y, depth, 0);
+                return Obstacle.pedestrian.trySpawn(x, y, depth, 0);
             }
             case 2: {
                 kind = 6;
@@ -390,11 +390,11 @@ public final class Obstacle extends Actor {
 
     @Override
     final void activate() {
-        // Only the first call on a live, still-standing obstacle starts the glow. Later calls
+        // Only the first call on a live, still-standing obstacle starts the explosion. Later calls
         // change nothing.
         if (this.active && !this.animating) {
             this.animating = true;
-            this.shadow.start();
+            this.explosion.start();
         }
     }
 }

@@ -44,10 +44,10 @@ public final class RadioBallGame {
 	 * These are indexes into noticeTexts, not uiHandler message codes, even though the values
 	 * overlap.
 	 */
-	private final static int MSG_CRUSHER = 0;
-	private final static int MSG_SPINNER_HIT = 1;
-	private final static int MSG_THRU_CRUSHER = 2;
-	private final static int MSG_PIPE_BALL = 3;
+	private final static int MSG_CARGO_PLANT = 0;
+	private final static int MSG_THRU_CARGO = 1;
+	private final static int MSG_THRU_FAN = 2;
+	private final static int MSG_PIPE_PLANT = 3;
 	private final static int MSG_THRU_PIPE = 4;
 	private final static int MSG_DEATH_FROM_ABOVE = 5;
 	private final static int MSG_JUMP = 6;
@@ -180,8 +180,8 @@ public final class RadioBallGame {
 	private static boolean densityRising;
 
 	private static List<Actor> actors;
-	private static Crusher crusher;
-	private static ValueComparator depthSorter;
+	private static Fan fan;
+	private static DepthComparator depthSorter;
 
 	static boolean classicMode;
 	private static int score;
@@ -192,7 +192,7 @@ public final class RadioBallGame {
 
 	private static Handler uiHandler;
 
-	static void start2(Context ctx, Handler handler, Vibrator vibe) {
+	static void start(Context ctx, Handler handler, Vibrator vibe) {
 		finished = false;
 		uiHandler = handler;
 		vibratorService = vibe;
@@ -239,7 +239,7 @@ public final class RadioBallGame {
 		currentPoint = new float[3];
 		previousPoint = new float[3];
 
-		WaterRibbon.reset();
+		TrackRibbon.reset();
 		WaveHistory.clear();
 		directionLocked = false;
 		laneLocked = false;
@@ -254,13 +254,13 @@ public final class RadioBallGame {
 			trackRecede -= 6;
 		}
 
-		Mesh emblem = new Mesh((byte) 0);
+		Mesh box = new Mesh();
 		CylinderMesh cylinder = new CylinderMesh(8, 2);
 		SphereMesh sphere = new SphereMesh();
-		Emblem cargo = new Emblem((byte) 0);
-		Enemy.initialize(cylinder, sphere, rnd);
-		Glow.setRandom(rnd);
-		Ball.initialize(level, cargo);
+		Emblem quad = new Emblem();
+		Pickup.initialize(cylinder, sphere, rnd);
+		Explosion.setRandom(rnd);
+		Ball.initialize(level, quad);
 
 		eyeX = Ball.posX;
 		eyeY = Ball.posY + 4;
@@ -274,21 +274,21 @@ public final class RadioBallGame {
 
 		actors = new ArrayList<>();
 		{
-			Spinner2 spinner = new Spinner2();
-			actors.add(spinner);
-			Bumper bumper = new Bumper();
-			actors.add(bumper);
-			crusher = new Crusher(cargo);
-			crusher.trySpawn(ballX, ballY + laneDirection, trackRecede, 0);
-			actors.add(crusher);
+			CargoContainer container = new CargoContainer();
+			actors.add(container);
+			Pedestrian pedestrian = new Pedestrian();
+			actors.add(pedestrian);
+			fan = new Fan(quad);
+			fan.trySpawn(ballX, ballY + laneDirection, trackRecede, 0);
+			actors.add(fan);
 			spawnTimer = 0;
-			Obstacle.init(emblem, cylinder, spinner, bumper);
+			Obstacle.init(box, cylinder, container, pedestrian);
 			for (int i = 0; i < 9; i++) {
 				actors.add(new Obstacle());
 			}
 		}
 
-		depthSorter = new ValueComparator();
+		depthSorter = new DepthComparator();
 		scoreTimer = 0;
 		score = 0;
 		highCombo = 0;
@@ -331,9 +331,9 @@ public final class RadioBallGame {
 		}
 
 		noticeTexts = new String[MSG_LOOP + 1];
-		noticeTexts[MSG_CRUSHER] = ctx.getString(R.string.msg_cargo_plant);
-		noticeTexts[MSG_SPINNER_HIT] = ctx.getString(R.string.msg_thru_cargo);
-		noticeTexts[MSG_THRU_CRUSHER] = ctx.getString(R.string.msg_thru_ventilator);
+		noticeTexts[MSG_CARGO_PLANT] = ctx.getString(R.string.msg_cargo_plant);
+		noticeTexts[MSG_THRU_CARGO] = ctx.getString(R.string.msg_thru_cargo);
+		noticeTexts[MSG_THRU_FAN] = ctx.getString(R.string.msg_thru_ventilator);
 		noticeTexts[MSG_LIFE_UP] = ctx.getString(R.string.msg_life_up);
 		noticeTexts[MSG_POWER_UP] = ctx.getString(R.string.msg_power_up);
 		noticeTexts[MSG_FULL_POWER] = ctx.getString(R.string.msg_full_power);
@@ -344,7 +344,7 @@ public final class RadioBallGame {
 		noticeTexts[MSG_WARNING] = ctx.getString(R.string.msg_warning);
 		noticeTexts[MSG_SPEEDUP] = ctx.getString(R.string.msg_speedup);
 		noticeTexts[MSG_JUMP] = ctx.getString(R.string.msg_jump);
-		noticeTexts[MSG_PIPE_BALL] = ctx.getString(R.string.msg_pipe_plant);
+		noticeTexts[MSG_PIPE_PLANT] = ctx.getString(R.string.msg_pipe_plant);
 		noticeTexts[MSG_THRU_PIPE] = ctx.getString(R.string.msg_thru_pipe);
 		noticeTexts[MSG_DEATH_FROM_ABOVE] = ctx.getString(R.string.msg_death_from_above);
 		noticeTexts[MSG_COMBO_HINT] = ctx.getString(R.string.msg_combo_hint);
@@ -528,7 +528,7 @@ public final class RadioBallGame {
 									actor.hidden = true;
 									if (collision != 2 && y > r) {
 										playSfx(0);
-										showNotice(MSG_PIPE_BALL, 500);
+										showNotice(MSG_PIPE_PLANT, 500);
 										if (zoneActive && zoneType != ZONE_KILLING && zoneType != ZONE_REGEN) {
 											zoneScore++;
 										}
@@ -581,12 +581,12 @@ public final class RadioBallGame {
 									killingZoneActive = false;
 								}
 							}
-							// Pipe and spinner hits handle life loss themselves and skip the
+							// Pipe and container hits handle life loss themselves and skip the
 							// shared block below. In turbo they call activate() only in their own
 							// cases, never a second time.
 							continue;
 						}
-						case 7: { // Spinner2
+						case 7: { // CargoContainer
 							switch (collision) {
 							case 1:
 								if (!actor.hidden) {
@@ -600,26 +600,26 @@ public final class RadioBallGame {
 										disable = true;
 									} else {
 										disable = true;
-										Spinner2.randomizeSpin();
+										CargoContainer.randomizeSpin();
 									}
 								}
-								Ball.correctHit(Spinner2.centerX, Spinner2.centerY, collision, true);
+								Ball.correctHit(CargoContainer.centerX, CargoContainer.centerY, collision, true);
 								break;
 							case 2:
-								if (!Spinner2.locked) {
-									Spinner2.locked = true;
+								if (!CargoContainer.locked) {
+									CargoContainer.locked = true;
 									playSfx(0);
 									playSfx(2);
 									actor.hidden = true;
-									showNotice(MSG_CRUSHER, 500);
+									showNotice(MSG_CARGO_PLANT, 500);
 								}
-								Ball.correctHit(Spinner2.centerX, Spinner2.centerY, collision, false);
+								Ball.correctHit(CargoContainer.centerX, CargoContainer.centerY, collision, false);
 								break;
 							case 8:
-								if (!Spinner2.armed && !Spinner2.locked) {
-									Spinner2.armed = true;
+								if (!CargoContainer.armed && !CargoContainer.locked) {
+									CargoContainer.armed = true;
 									playSfx(0);
-									showNotice(MSG_SPINNER_HIT, 200);
+									showNotice(MSG_THRU_CARGO, 200);
 								}
 								break;
 							default:
@@ -628,7 +628,7 @@ public final class RadioBallGame {
 									vibrate();
 								}
 								actor.hidden = true;
-								Ball.correctHit(Spinner2.centerX, Spinner2.centerY, collision, false);
+								Ball.correctHit(CargoContainer.centerX, CargoContainer.centerY, collision, false);
 								break;
 							}
 							if (disable) {
@@ -658,12 +658,12 @@ public final class RadioBallGame {
 							}
 							continue;
 						}
-						case 8: { // Bumper
+						case 8: { // Pedestrian
 							if (!actor.hidden) {
 								actor.hidden = true;
 								if (collision == 1) {
 									playSfx(5);
-									((Bumper) actor).onCaught();
+									((Pedestrian) actor).onCaught();
 									if (Ball.settled) {
 										showNotice(MSG_DEATH_FROM_ABOVE, 500);
 									} else {
@@ -674,8 +674,8 @@ public final class RadioBallGame {
 										zoneScore++;
 									}
 								} else {
-									// A side hit un-hides the bumper again, so sound 4 replays on
-									// every frame the contact lasts, and the bumper can still be
+									// A side hit un-hides the pedestrian again, so sound 4 replays on
+									// every frame the contact lasts, and the pedestrian can still be
 									// caught later.
 									playSfx(4);
 									actor.hidden = false;
@@ -698,7 +698,7 @@ public final class RadioBallGame {
 								break;
 							case 3:
 								playSfx(0);
-								showNotice(MSG_THRU_CRUSHER, 100);
+								showNotice(MSG_THRU_FAN, 100);
 								break;
 							case 4:
 								disable = true;
@@ -750,12 +750,12 @@ public final class RadioBallGame {
 			}
 
 			// check collision with the pickup
-			if (Enemy.active) {
+			if (Pickup.active) {
 
-				Enemy.spin(timeElapsed);
+				Pickup.spin(timeElapsed);
 
-				if (Enemy.collides(x, y, z)) {
-					switch (Enemy.kind) {
+				if (Pickup.collides(x, y, z)) {
+					switch (Pickup.kind) {
 					case 0: // power up
 						// Power-ups fill up to three rounds. The third switches turbo on. Any
 						// power-up taken after that only gives points in classic mode.
@@ -810,7 +810,7 @@ public final class RadioBallGame {
 					default:
 						break;
 					}
-					Enemy.active = false;
+					Pickup.active = false;
 				}
 			}
 
@@ -881,14 +881,14 @@ public final class RadioBallGame {
 							// A pickup is moved 2 units in depth, with the sign taken from whether
 							// the centre is rising or falling.
 							float depth = ballY - previousBallY > 0 ? 2 : -2;
-							Enemy.spawn(ballX, ballY + laneDirection,
+							Pickup.spawn(ballX, ballY + laneDirection,
 									depth + trackRecede, true);
 							zoneTriggerY = trackRecede - 50;
 							zoneSpawns++;
 						}
 					} else {
 						float depth = ballY - previousBallY > 0 ? 2 : -2;
-						Enemy.spawn(ballX, ballY + laneDirection, depth + trackRecede, false);
+						Pickup.spawn(ballX, ballY + laneDirection, depth + trackRecede, false);
 					}
 					trackRecede -= 6;
 				}
@@ -928,7 +928,7 @@ public final class RadioBallGame {
 			// 23001 to 33000 ms later.
 			if (spawnTimer > 38000) {
 				spawnTimer = rnd.nextInt(SPAWN_DELAY_VARIANCE) + SPAWN_DELAY_BASE;
-				if (!crusher.active && crusher.trySpawn(ballX, ballY + laneDirection, trackRecede, 0))
+				if (!fan.active && fan.trySpawn(ballX, ballY + laneDirection, trackRecede, 0))
 					Collections.sort(actors, depthSorter);
 			}
 			// end the game once the ball is out of lives and stopped going forward
@@ -1087,14 +1087,14 @@ public final class RadioBallGame {
 		// draw the track
 		gl.glFrontFace(GL10.GL_CW);
 
-		WaterRibbon.draw(gl);
+		TrackRibbon.draw(gl);
 		// The ribbon is drawn with clockwise front faces. Restore the default winding for
 		// everything else.
 		gl.glFrontFace(GL10.GL_CCW);
 
 		if (!paused) {
-			if (Enemy.active)
-				Enemy.draw(gl);
+			if (Pickup.active)
+				Pickup.draw(gl);
 
 			for (Actor actor : actors) {
 				if (actor.active)
@@ -1154,8 +1154,8 @@ public final class RadioBallGame {
 	}
 
 	static void playSfx(int i) {
-		// sfxPlayers exists only if sfxEnabled was true when start2 ran. The flag must not change
-		// between start2 and release. The same holds for voiceEnabled and voicePlayers.
+		// sfxPlayers exists only if sfxEnabled was true when start ran. The flag must not change
+		// between start and release. The same holds for voiceEnabled and voicePlayers.
 		if (sfxEnabled) {
 			// A sound that is still playing is rewound, so repeated hits restart it instead of
 			// being dropped.
@@ -1300,7 +1300,7 @@ public final class RadioBallGame {
 		if (laneIndex == 0 && gridIndex % 200.0F == 0) {
 			switch (patternIndex) {
 			case 0: {
-				Spinner2.ready = true;
+				CargoContainer.ready = true;
 				velocityX = velocityY = 0;
 				if (zonePending) {
 					playVoice(VOICE_PIPES_ZONE);
@@ -1323,7 +1323,7 @@ public final class RadioBallGame {
 					zoneType = ZONE_PIPES;
 					xTarget = rnd.nextInt(10000) - 5000;
 					yTarget = rnd.nextInt(2000) - 1000;
-					Spinner2.ready = true;
+					CargoContainer.ready = true;
 				} else {
 					xTarget = rnd.nextInt(100000) - 50000;
 					yTarget = rnd.nextInt(40000) - 20000;
@@ -1333,7 +1333,7 @@ public final class RadioBallGame {
 						// the curve is too strong, switch to another pattern
 						patternIndex = rnd.nextInt(2);
 					}
-					Spinner2.ready = ready;
+					CargoContainer.ready = ready;
 				}
 				velocityX = xTarget / 200.0F;
 				velocityY = yTarget / 200.0F;
@@ -1349,7 +1349,7 @@ public final class RadioBallGame {
 					zoneType = ZONE_PIPES;
 					xTarget = rnd.nextInt(10000) - 5000;
 					yTarget = rnd.nextInt(2000) - 1000;
-					Spinner2.ready = true;
+					CargoContainer.ready = true;
 				} else {
 					xTarget = rnd.nextInt(50000) - 25000;
 					yTarget = rnd.nextInt(20000) - 10000;
@@ -1359,7 +1359,7 @@ public final class RadioBallGame {
 						// the curve is too strong, go back to the straight pattern
 						patternIndex = 0;
 					}
-					Spinner2.ready = ready;
+					CargoContainer.ready = ready;
 				}
 				velocityX = xTarget / 200.0F;
 				velocityY = yTarget / 200.0F;
@@ -1396,7 +1396,7 @@ public final class RadioBallGame {
 			if (laneIndex > 6 && laneIndex < 14) {
 				if (!directionLocked) {
 					// Captured only once, on the first ring ever built, as the floor height.
-					// directionLocked is reset only in start2, so later spawns all add this same
+					// directionLocked is reset only in start, so later spawns all add this same
 					// offset to ballY.
 					laneDirection = currentPoint[1];
 					anchorX = pathCache[(laneIndex - 1) * 3];
@@ -1421,12 +1421,12 @@ public final class RadioBallGame {
 
 		int c = laneIndex * 3;
 
-		// The ring being built is linked to the previous one. WaterRibbon gets pathCache before
+		// The ring being built is linked to the previous one. TrackRibbon gets pathCache before
 		// slot c is overwritten, so that slot still holds the same lane of the previous ring. The
 		// first ring has no previous ring, so it is skipped.
 		if (gridIndex > 0) {
-			WaterRibbon.appendOrigin(currentPoint);
-			WaterRibbon.appendVertex(c, pathCache);
+			TrackRibbon.appendOrigin(currentPoint);
+			TrackRibbon.appendVertex(c, pathCache);
 		}
 
 		pathCache[c++] = currentPoint[0];
@@ -1501,7 +1501,7 @@ public final class RadioBallGame {
 	}
 
 	/**
-	 * Players are released under the same flags that created them in start2.
+	 * Players are released under the same flags that created them in start.
 	 */
 	static void release() {
 		finished = false;
@@ -1512,16 +1512,16 @@ public final class RadioBallGame {
 		previousPoint = null;
 		actors.clear();
 		actors = null;
-		crusher = null;
+		fan = null;
 		depthSorter = null;
 		fieldOfView = 75;
-		Enemy.releaseAssets();
+		Pickup.releaseAssets();
 		Actor.releaseRandom();
 		Obstacle.releaseRandom();
-		Spinner2.releaseRandom();
-		Crusher.releaseRandom();
-		Bumper.releaseRandom();
-		Glow.releaseRandom();
+		CargoContainer.releaseRandom();
+		Fan.releaseRandom();
+		Pedestrian.releaseRandom();
+		Explosion.releaseRandom();
 		Ball.releaseStage();
 		if (sfxEnabled) {
 			for (int i = 0; i < SFX_COUNT; i++) {

@@ -29,7 +29,7 @@ final class ScoreRequestObserver implements RequestControllerObserver {
 		// Nothing is touched once the activity is finishing, not even the progress dialog.
 		if (!activity.isFinishing()) {
 			activity.dismissProgress();
-			activity.showDialog(3);
+			activity.showDialog(GameActivity.DIALOG_RETRY_SUBMIT);
 		}
 	}
 

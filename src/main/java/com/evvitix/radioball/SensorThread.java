@@ -132,9 +132,9 @@ public final class SensorThread extends Thread implements SensorEventListener {
 	 * Runs the game loop.
 	 */
 	public final void run() {
-		// Drawing stays off while start2 builds the level, so no frame shows a half-built game.
+		// Drawing stays off while start builds the level, so no frame shows a half-built game.
 		GameRenderer.pauseDrawing();
-		RadioBallGame.start2(mContext, mHandler, vibrator);
+		RadioBallGame.start(mContext, mHandler, vibrator);
 		GameRenderer.resumeDrawing();
 
 		Message msg = mHandler.obtainMessage(1);

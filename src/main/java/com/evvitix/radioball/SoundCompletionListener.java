@@ -14,7 +14,7 @@ final class SoundCompletionListener implements MediaPlayer.OnCompletionListener 
 	}
 
 	@Override
-	public final void onCompletion(MediaPlayer paramMediaPlayer) {
+	public final void onCompletion(MediaPlayer player) {
 		activity.onPlaybackComplete();
 	}
 }

@@ -75,7 +75,7 @@ public class GameDrawingTest {
 		});
 	}
 
-	/** Drawing: textures load, then a frame draws the track, the ball and its shadow, obstacles, crusher, container, bumper and pickup. */
+	/** Drawing: textures load, then a frame draws the track, the ball and its shadow, obstacles, fan, container, pedestrian and pickup. */
 	@Test
 	@SuppressWarnings("unchecked")
 	public void drawsTheGame() throws Exception {
@@ -90,11 +90,11 @@ public class GameDrawingTest {
 		RadioBallGame.configure(true, true, true, 2, 1);
 		RadioBallGame.setMode(2);
 		GameRenderer.pauseDrawing();
-		RadioBallGame.start2(c, new Handler(Looper.getMainLooper()), c.getSystemService(Vibrator.class));
+		RadioBallGame.start(c, new Handler(Looper.getMainLooper()), c.getSystemService(Vibrator.class));
 		GameRenderer.resumeDrawing();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		Actor.random.setSeed(1);
-		for (int i = 0; i < 2000 && !Enemy.active; i++)
+		for (int i = 0; i < 2000 && !Pickup.active; i++)
 			RadioBallGame.update(16, 0);
 		final Field f = RadioBallGame.class.getDeclaredField("actors");
 		f.setAccessible(true);
@@ -110,7 +110,7 @@ public class GameDrawingTest {
 
 		drawn.clear();
 		r.onDrawFrame(gl);
-		// track, ball, shadow, crusher, container, pickup, pipe, glow; a bumper frame and a box
+		// track, ball, shadow, fan, container, pickup, pipe, explosion; a pedestrian frame and a box
 		for (int t : new int[] { 1, 0, 26, 9, 15, 10, 11, 12, 13, 3, 8, 27, 14, 6 })
 			assertTrue("texture " + t, drawn.contains(t));
 		assertTrue(drawn.stream().anyMatch(t -> t >= 16 && t < 20));

@@ -32,11 +32,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 public class GameRulesTest {
 	final Context c = RuntimeEnvironment.getApplication();
 	final List<Message> msgs = new ArrayList<>();
-	Actor crusher;
+	Actor fan;
 
 	@After
 	public void end() {
-		if (crusher != null)
+		if (fan != null)
 			RadioBallGame.release();
 	}
 
@@ -48,7 +48,7 @@ public class GameRulesTest {
 		RadioBallGame.setMode(mode);
 		assertEquals(mode % 3, RadioBallGame.getLevel());
 		msgs.clear();
-		RadioBallGame.start2(c, new Handler(Looper.getMainLooper()) {
+		RadioBallGame.start(c, new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message m) {
 				msgs.add(Message.obtain(m));
@@ -57,7 +57,7 @@ public class GameRulesTest {
 		assertFalse(RadioBallGame.isFinished());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		assertTrue(RadioBallGame.isFinished() && !RadioBallGame.paused);
-		crusher = (Actor) field("crusher");
+		fan = (Actor) field("fan");
 	}
 
 	static Object field(String n) throws Exception {
@@ -76,11 +76,11 @@ public class GameRulesTest {
 				.collect(Collectors.toList());
 	}
 
-	/** The crusher, respawned just ahead with a spike on the ball, hits it. */
+	/** The fan, respawned just ahead with a spike on the ball, hits it. */
 	void hit() {
 		while (Ball.posZ > Actor.cullZ + 2)
 			step();
-		crusher.trySpawn(Ball.posX - 10, Ball.posY - 12, Math.min(Actor.cullZ, Ball.posZ - 1), 0);
+		fan.trySpawn(Ball.posX - 10, Ball.posY - 12, Math.min(Actor.cullZ, Ball.posZ - 1), 0);
 		for (int l = Ball.livesLeft, i = 0; i < 9 && Ball.livesLeft == l; i++)
 			step();
 	}
@@ -93,9 +93,9 @@ public class GameRulesTest {
 			r = new Random(++s);
 		while (!((n < 3 || r.nextBoolean() == life) && r.nextInt(life ? 26 : 32) == (life ? 13 : 16)));
 		Actor.random.setSeed(s);
-		Enemy.spawn(Ball.posX, Ball.posY - (life ? 2.5f : 1.75f), Ball.posZ - 1, true);
+		Pickup.spawn(Ball.posX, Ball.posY - (life ? 2.5f : 1.75f), Ball.posZ - 1, true);
 		step();
-		assertFalse(Enemy.active);
+		assertFalse(Pickup.active);
 	}
 
 	/** Combos (flushCombo once a notice, best combo kept), lives, game end; classic vs combo mode. */
@@ -163,7 +163,7 @@ public class GameRulesTest {
 		final List<Actor> actors = (List<Actor>) field("actors");
 		final List<Actor> same = new ArrayList<>(actors.subList(3, 5));
 		same.get(0).depth = same.get(1).depth = -50;
-		same.sort((ValueComparator) field("depthSorter"));
+		same.sort((DepthComparator) field("depthSorter"));
 		assertEquals(actors.subList(3, 5), same);
 		final List<String> names = Arrays.asList(c.getString(R.string.msg_killing_time),
 				c.getString(R.string.msg_pipes_zone), c.getString(R.string.msg_regeneration_zone));
@@ -191,10 +191,10 @@ public class GameRulesTest {
 					live.remove(a);
 				else if (live.add(a) && in && was && a.type != 9)
 					kinds.add(a.type);
-			if (in && was && Enemy.active && (!pickup || Enemy.kind != kind))
-				assertTrue(zone == 3 && Enemy.kind % 2 == 0);
-			pickup = Enemy.active;
-			kind = Enemy.kind;
+			if (in && was && Pickup.active && (!pickup || Pickup.kind != kind))
+				assertTrue(zone == 3 && Pickup.kind % 2 == 0);
+			pickup = Pickup.active;
+			kind = Pickup.kind;
 			if (!was && !(in && zone == 2))
 				clock += 16;
 			if (sent(11, true).contains(c.getString(R.string.msg_speedup))) {

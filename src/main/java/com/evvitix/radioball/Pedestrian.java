@@ -2,13 +2,13 @@ package com.evvitix.radioball;
 
 import javax.microedition.khronos.opengles.GL10;
 
-public final class Bumper extends Actor {
+public final class Pedestrian extends Actor {
 
     /**
-     * All fields are static, so every Bumper instance shares one sprite, position, frame and set
-     * of flags. Constructing another Bumper replaces the shared sprite.
+     * All fields are static, so every Pedestrian instance shares one explosion, position, frame and set
+     * of flags. Constructing another Pedestrian replaces the shared explosion.
      */
-    private static Glow sprite;
+    private static Explosion explosion;
 
     private static int timer;
     private static int frame;
@@ -19,13 +19,13 @@ public final class Bumper extends Actor {
     private static boolean caught;
     private static boolean lit;
 
-    public Bumper() {
+    public Pedestrian() {
         super(8);
-        sprite = new Glow(1.0f);
+        explosion = new Explosion(1.0f);
     }
 
     static void releaseRandom() {
-        sprite = null;
+        explosion = null;
     }
 
     final void onCaught() {
@@ -35,7 +35,7 @@ public final class Bumper extends Actor {
         lit = false;
         frame = 5;
         timer = 0;
-        sprite.resetVisible();
+        explosion.resetVisible();
     }
 
     // 1 = direct hit, 2 = caught from behind, 0 = no contact
@@ -45,7 +45,7 @@ public final class Bumper extends Actor {
         float diffY = posY - y;
         float diffZ =  depth - z;
 
-        // A point within radius 3 of the bumper is a direct hit. Once the bumper is caught, only
+        // A point within radius 3 of the pedestrian is a direct hit. Once the pedestrian is caught, only
         // direct hits count.
         if (diffX * diffX + diffY * diffY + diffZ * diffZ < 9.0f)
             return 1;
@@ -53,7 +53,7 @@ public final class Bumper extends Actor {
             return 0;
 
         // A second sphere, radius about 4.47 (squared 20), sits 30 units behind the given z.
-        // Touching it catches the bumper and starts the caught frames at 4.
+        // Touching it catches the pedestrian and starts the caught frames at 4.
         diffZ = depth - (z - 30.0f);
         if (diffX * diffX + diffY * diffY + diffZ * diffZ < 20.0f) {
             caught = true;
@@ -75,13 +75,13 @@ public final class Bumper extends Actor {
             return;
         }
 
-        //advance the glow animation
+        //advance the explosion animation
         if (animating) {
-            sprite.update(lElapsed);
+            explosion.update(lElapsed);
             return;
         }
 
-        //idle the caught bumper or move the free one to the left or right
+        //idle the caught pedestrian or move the free one to the left or right
         if (caught) {
             timer += lElapsed;
             // Caught frames step every 150 ms: 4 once, then 5 and 6 alternating.
@@ -121,7 +121,7 @@ public final class Bumper extends Actor {
         gl.glTranslatef(posX, posY, depth);
 
         if (animating)
-            sprite.draw(gl, 4.0f, 6.0f, lit);
+            explosion.draw(gl, 4.0f, 6.0f, lit);
         else
             unnamed.FacingSprite.drawSprite(gl, frame, movingLeft);
 
@@ -148,7 +148,7 @@ public final class Bumper extends Actor {
         depth = z;
         setCullDistance(1.0f);
         // The parameter named frame shadows the field, so the class name is needed here.
-        Bumper.frame = 0;
+        Pedestrian.frame = 0;
         timer = 0;
 
         return true;
@@ -162,6 +162,6 @@ public final class Bumper extends Actor {
         lit = true;
         frame = 5;
         timer = 0;
-        sprite.start();
+        explosion.start();
     }
 }

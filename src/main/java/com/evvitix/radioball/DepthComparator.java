@@ -5,14 +5,7 @@ import java.util.Comparator;
 /**
  * Sorts actors by depth, so the one with the smaller depth comes first.
  */
-final class ValueComparator implements Comparator {
-
-    ValueComparator() {
-        this((byte)0);
-    }
-
-    private ValueComparator(byte unused) {
-    }
+final class DepthComparator implements Comparator {
 
     public final int compare(Object first, Object second) {
         Actor firstActor = (Actor)first;

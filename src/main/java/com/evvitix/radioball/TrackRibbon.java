@@ -8,7 +8,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 import unnamed.GlUtil;
 
-public final class WaterRibbon {
+public final class TrackRibbon {
 
     private static final FloatBuffer positions;
     private static final FloatBuffer normals;

@@ -12,7 +12,7 @@ import unnamed.TileQuad;
  * A fading, growing quad plus a 16-frame tile animation. setRandom must be called before start or
  * resetVisible.
  */
-public final class Glow {
+public final class Explosion {
     private static Random random;
     private static final float[] vertices;
     private static final FloatBuffer vertexBuffer;
@@ -30,22 +30,22 @@ public final class Glow {
     private float green;
     private float blue;
 
-    public Glow() {
+    public Explosion() {
         this(0.5f);
     }
 
-    public Glow(final float red) {
+    public Explosion(final float red) {
         this.red = red;
         this.green = 0.5f;
         this.blue = 0.5f;
     }
 
     static void releaseRandom() {
-        Glow.random = null;
+        Explosion.random = null;
     }
 
     static void setRandom(final Random random) {
-        Glow.random = random;
+        Explosion.random = random;
     }
 
     final void draw(final GL10 gl10, final float sizeX, final float sizeY, final boolean withTile) {
@@ -54,24 +54,24 @@ public final class Glow {
         }
         // Lighting and the normal array are switched off for the flat quad and switched back on
         // afterwards. A Z scale of 0 flattens it.
-        gl10.glDisable(2896);
-        gl10.glDisableClientState(32885);
+        gl10.glDisable(GL10.GL_LIGHTING);
+        gl10.glDisableClientState(GL10.GL_NORMAL_ARRAY);
         gl10.glPushMatrix();
         gl10.glColor4f(this.red, this.green, this.blue, this.mAlpha);
         gl10.glScalef(this.scale * sizeX, this.scale * sizeY, 0.0f);
-        gl10.glBindTexture(3553, GameRenderer.textureIds.get(14));
-        gl10.glVertexPointer(2, 5126, 0, Glow.vertexBuffer);
-        gl10.glTexCoordPointer(2, 5126, 0, Glow.uvBuffer);
-        gl10.glDrawArrays(6, 0, 4);
-        // Leaves the colour at white with half alpha, the same value Crusher restores after its
+        gl10.glBindTexture(GL10.GL_TEXTURE_2D, GameRenderer.textureIds.get(14));
+        gl10.glVertexPointer(2, GL10.GL_FLOAT, 0, Explosion.vertexBuffer);
+        gl10.glTexCoordPointer(2, GL10.GL_FLOAT, 0, Explosion.uvBuffer);
+        gl10.glDrawArrays(GL10.GL_TRIANGLE_FAN, 0, 4);
+        // Leaves the colour at white with half alpha, the same value Fan restores after its
         // emblem.
         gl10.glColor4f(1.0f, 1.0f, 1.0f, 0.5f);
         gl10.glPopMatrix();
         if (withTile) {
             TileQuad.drawTile(gl10, sizeX, sizeY, this.frame);
         }
-        gl10.glEnable(2896);
-        gl10.glEnableClientState(32885);
+        gl10.glEnable(GL10.GL_LIGHTING);
+        gl10.glEnableClientState(GL10.GL_NORMAL_ARRAY);
     }
 
     /**
@@ -121,7 +121,7 @@ public final class Glow {
 
     final void resetVisible() {
         // frameDuration is 70..109 ms. Unlike start, this begins fully scaled at alpha 0.9.
-        this.frameDuration = Glow.random.nextInt(40) + 70;
+        this.frameDuration = Explosion.random.nextInt(40) + 70;
         this.frameTimer = 0;
         this.mAlpha = 0.9f;
         this.fadeStep = 1.0f / (this.frameDuration << 4);
@@ -132,7 +132,7 @@ public final class Glow {
     }
 
     final void start() {
-        this.frameDuration = Glow.random.nextInt(40) + 70;
+        this.frameDuration = Explosion.random.nextInt(40) + 70;
         this.frameTimer = 0;
         this.mAlpha = 0.0f;
         this.fadeStep = 1.0f / (this.frameDuration << 4);
@@ -145,8 +145,8 @@ public final class Glow {
     static {
         // Corners at ±1 drawn as a four-vertex triangle fan, each matched to a texture corner.
         vertices = new float[] { 1.0f, 1.0f, -1.0f, 1.0f, -1.0f, -1.0f, 1.0f, -1.0f };
-        vertexBuffer = GlUtil.toFloatBuffer(Glow.vertices);
+        vertexBuffer = GlUtil.toFloatBuffer(Explosion.vertices);
         uvs = new float[] { 1.0f, 1.0f, 0.0f, 1.0f, 0.0f, 0.0f, 1.0f, 0.0f };
-        uvBuffer = GlUtil.toFloatBuffer(Glow.uvs);
+        uvBuffer = GlUtil.toFloatBuffer(Explosion.uvs);
     }
 }

@@ -7,7 +7,7 @@ import javax.microedition.khronos.opengles.GL10;
 import unnamed.CylinderMesh;
 import unnamed.SphereMesh;
 
-public final class Enemy {
+public final class Pickup {
 
     private static CylinderMesh groundModel;
     private static SphereMesh spinningModel;
@@ -141,7 +141,7 @@ public final class Enemy {
         groundModel = spinner;
         spinningModel = mine;
 
-        Enemy.random = random;
+        Pickup.random = random;
         count = 0;
         spin = 0;
         active = false;

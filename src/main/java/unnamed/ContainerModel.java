@@ -12,7 +12,7 @@ import javax.microedition.khronos.opengles.GL10;
  * Each panel is drawn as one fan about its own centre, pushed out along its normal and spun about
  * it, so the owner can blow the container apart through offsets and rotation.
  */
-public final class RotorModel {
+public final class ContainerModel {
 	/**
 	 * Texture index in GameRenderer.textureIds per panel: container front, side, side, top.
 	 */
@@ -44,7 +44,7 @@ public final class RotorModel {
 	private FloatBuffer normalBuffer;
 	private FloatBuffer texCoordBuffer;
 
-	public RotorModel( float halfSize )
+	public ContainerModel( float halfSize )
 		{
 		super( );
 		float length = 4.0f * halfSize;
