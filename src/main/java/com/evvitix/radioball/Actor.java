@@ -44,11 +44,11 @@ public abstract class Actor {
         cullZ = depth - distance - 3.0f;
     }
 
-    abstract void update(long lElapsed, float z);
+    abstract void update(long delta, float viewZ);
 
     abstract void draw(GL10 gl);
 
-    abstract boolean trySpawn(float z, float aimY, float aimZ, int variant);
+    abstract boolean trySpawn(float x, float y, float depth, int kind);
 
     abstract void activate();
 }

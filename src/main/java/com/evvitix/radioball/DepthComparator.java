@@ -5,11 +5,9 @@ import java.util.Comparator;
 /**
  * Sorts actors by depth, so the one with the smaller depth comes first.
  */
-final class DepthComparator implements Comparator {
+final class DepthComparator implements Comparator<Actor> {
 
-    public final int compare(Object first, Object second) {
-        Actor firstActor = (Actor)first;
-        Actor secondActor = (Actor)second;
-        return Float.compare(firstActor.depth, secondActor.depth);
+    public final int compare(Actor first, Actor second) {
+        return Float.compare(first.depth, second.depth);
     }
 }

@@ -222,8 +222,7 @@ public class GameActivity extends Activity {
 		// music & sound
 		musicEnabled = settings.getBoolean(getString(R.string.prefs_music_key), true);
 		final boolean soundEnabled = settings.getBoolean(getString(R.string.prefs_sound_key), true);
-		// The local shadows the field; one assignment sets both.
-		final boolean vibraEnabled = this.vibraEnabled = settings.getBoolean(getString(R.string.prefs_vibra_key), true);
+		vibraEnabled = settings.getBoolean(getString(R.string.prefs_vibra_key), true);
 		// The mspeak key controls the menu effects and loads or frees them at once. The sound key
 		// only goes to the game.
 		setEffectsEnabled(settings.getBoolean(getString(R.string.prefs_mspeak_key), true));
@@ -784,8 +783,8 @@ public class GameActivity extends Activity {
 			// The level indexes the difficulty list, so it must be 0-2.
 			final String levelText = getResources().getStringArray(R.array.difficulty_list)[RadioBallGame.getLevel()].toLowerCase();
 			final int score = RadioBallGame.getScore();
-			final int length = RadioBallGame.getBestCombo();
-			final Spanned text = Html.fromHtml(getString(R.string.sl_submit_score_message_format, score, levelText, length));
+			final int bestCombo = RadioBallGame.getBestCombo();
+			final Spanned text = Html.fromHtml(getString(R.string.sl_submit_score_message_format, score, levelText, bestCombo));
 			((StyledDialog) dialog).setMessage(text);
 			break;
 			

@@ -129,7 +129,7 @@ public final class Pedestrian extends Actor {
     }
 
     @Override
-    final boolean trySpawn(float x, float y, float z, int frame) {
+    final boolean trySpawn(float x, float y, float z, int kind) {
         if (z > cullZ)
             return false;
 
@@ -147,8 +147,7 @@ public final class Pedestrian extends Actor {
         posY = y;
         depth = z;
         setCullDistance(1.0f);
-        // The parameter named frame shadows the field, so the class name is needed here.
-        Pedestrian.frame = 0;
+        frame = 0;
         timer = 0;
 
         return true;

@@ -369,8 +369,6 @@ public final class RadioBallGame {
 		comboVisible = false;
 		comboScore = 0;
 		comboTimer = 0;
-		comboVisible = false;
-		comboScore = 0;
 		comboMult = 0;
 		Message msg = uiHandler.obtainMessage(MSG_COMBO_NOTICE, noticeTexts[MSG_EMPTY]);
 		uiHandler.sendMessage(msg);
@@ -1225,13 +1223,13 @@ public final class RadioBallGame {
 				msg += comboScore + " x " + comboMult;
 			else
 				msg += comboScore;
-			Message msg2 = uiHandler.obtainMessage(MSG_COMBO_NOTICE, msg);
-			uiHandler.sendMessage(msg2);
+			Message message = uiHandler.obtainMessage(MSG_COMBO_NOTICE, msg);
+			uiHandler.sendMessage(message);
 
 			messageTimer = 0;
 			messageVisible = true;
-			msg2 = uiHandler.obtainMessage(MSG_NOTICE, noticeTexts[MSG_LOOP]);
-			uiHandler.sendMessage(msg2);
+			message = uiHandler.obtainMessage(MSG_NOTICE, noticeTexts[MSG_LOOP]);
+			uiHandler.sendMessage(message);
 		}
 	}
 
@@ -1253,18 +1251,18 @@ public final class RadioBallGame {
 					highCombo = total;
 					if (!classicMode)
 						sendUi(MSG_INCREASE_SCORE, total);
-					Message msg2 = uiHandler.obtainMessage(MSG_NOTICE, String.format(
+					Message message = uiHandler.obtainMessage(MSG_NOTICE, String.format(
 							noticeTexts[MSG_HIGHEST_COMBO], total));
-					uiHandler.sendMessage(msg2);
+					uiHandler.sendMessage(message);
 				} else {
 					if (highCombo <= 0) {
 						highCombo = total;
 						if (!classicMode)
 							sendUi(MSG_INCREASE_SCORE, total);
 					}
-					Message msg2 = uiHandler.obtainMessage(MSG_NOTICE, String.format(
+					Message message = uiHandler.obtainMessage(MSG_NOTICE, String.format(
 							noticeTexts[MSG_COMBO], total));
-					uiHandler.sendMessage(msg2);
+					uiHandler.sendMessage(message);
 				}
 				if (classicMode)
 					score += total;

@@ -130,7 +130,7 @@ public class ChallengeGameTest {
     return Session.getCurrentSession().getBalance().getAmount().intValue();
   }
 
-  /** Jobs 1 and 5: 111 takes the mode and starts the challenge game; its end submits the open challenge; closing drops it. */
+  /** 111 takes the mode and starts the challenge game; its end submits the open challenge; closing drops it. */
   @Test
   public void openChallengeGame() throws Exception {
     Challenge c = new Challenge(new Money(BigDecimal.valueOf(500)));
@@ -151,7 +151,7 @@ public class ChallengeGameTest {
     assertEquals(1, RadioBallGame.getLevel());
   }
 
-  /** Jobs 3 and 5: 112 plays in the challenge's mode; leaving it by the pause menu completes it, lost with both scores and the stake. */
+  /** 112 plays in the challenge's mode; leaving it by the pause menu completes it, lost with both scores and the stake. */
   @Test
   public void acceptedChallengeGame() throws Exception {
     Challenge c = post("rival", 500, 1e6);

@@ -139,7 +139,7 @@ public class GameActivityTest {
 		assertTrue(until(() -> "GO!".equals(a.centerMessageView.getText().toString())));
 	}
 
-	/** Job 1: the menu. */
+	/** The menu. */
 	@Test
 	public void menu() throws Exception {
 		start();
@@ -161,7 +161,7 @@ public class GameActivityTest {
 		}
 	}
 
-	/** Job 2: play starts the level from the difficulty, the HUD, then "GO". */
+	/** Play starts the level from the difficulty, the HUD, then "GO". */
 	@Test
 	public void playStartsGame() throws Exception {
 		start();
@@ -195,7 +195,7 @@ public class GameActivityTest {
 		assertFalse(RadioBallGame.paused);
 	}
 
-	/** Job 3: tilt steers, the HUD follows the game through GameHandler, FPS shows; game speech off. */
+	/** Tilt steers, the HUD follows the game through GameHandler, FPS shows; game speech off. */
 	@Test
 	public void inPlay() throws Exception {
 		start("fps", true, "gspeak", false);
@@ -220,7 +220,7 @@ public class GameActivityTest {
 		assertEquals(R.drawable.life1, res(R.id.life));
 	}
 
-	/** Job 4: jump waits for its cool-down; fire needs a round, ends turbo and pauses spawning. */
+	/** Jump waits for its cool-down; fire needs a round, ends turbo and pauses spawning. */
 	@Test
 	public void jumpAndFire() throws Exception {
 		start();
@@ -255,7 +255,7 @@ public class GameActivityTest {
 		assertTrue(until(() -> !RadioBallGame.bonusLocked));
 	}
 
-	/** Job 5: Back or the app pausing shows the pause dialog; continue; main menu leaves the game. */
+	/** Back or the app pausing shows the pause dialog; continue; main menu leaves the game. */
 	@Test
 	public void pause() throws Exception {
 		start();
@@ -301,7 +301,7 @@ public class GameActivityTest {
 		assertTrue(Ball.velocityZ > 0);
 	}
 
-	/** Job 6: out of lives the game ends; submit reaches the server, retry after a failure; a second game's dialog shows its own score. */
+	/** Out of lives the game ends; submit reaches the server, retry after a failure; a second game's dialog shows its own score. */
 	@Test
 	public void gameEndSubmit() throws Exception {
 		start();
@@ -343,7 +343,7 @@ public class GameActivityTest {
 		assertEquals("Score " + RadioBallGame.getScore() + " on hard level, best combo " + RadioBallGame.getBestCombo() + ". Submit it?", txt(d, R.id.message));
 	}
 
-	/** Job 6 with the app paused during the "sf" voice: the thread still ends, no pause dialog stays. */
+	/** Game end with the app paused during the "sf" voice: the thread still ends, no pause dialog stays. */
 	@Test
 	public void gameEndWhilePaused() throws Exception {
 		start();
@@ -362,7 +362,7 @@ public class GameActivityTest {
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	/** Job 7: the settings screen; music and effects switch at once; preferences read on return. */
+	/** The settings screen; music and effects switch at once; preferences read on return. */
 	@Test
 	public void settings() throws Exception {
 		start();
@@ -403,7 +403,7 @@ public class GameActivityTest {
 		assertTrue(fx(6) == old || shadowOf(old).getState() == ShadowMediaPlayer.State.END);
 	}
 
-	/** Job 8: options menu items and the developer logo. */
+	/** Options menu items and the developer logo. */
 	@Test
 	public void optionsMenu() throws Exception {
 		start();
@@ -429,7 +429,7 @@ public class GameActivityTest {
 		assertEquals("http://www.developer.example", i.getDataString());
 	}
 
-	/** Job 9: exit waits for the shutdown sound with effects on, closes at once with them off. */
+	/** Exit waits for the shutdown sound with effects on, closes at once with them off. */
 	@Test
 	public void exit() throws Exception {
 		start();
@@ -450,7 +450,7 @@ public class GameActivityTest {
 		idle();
 	}
 
-	/** Job 10: the sales check asks once and remembers an OK; no answer leaves the flag unset. */
+	/** The sales check asks once and remembers an OK; no answer leaves the flag unset. */
 	@Test
 	public void salesCheck() throws Exception {
 		final List<String> got = new CopyOnWriteArrayList<>();

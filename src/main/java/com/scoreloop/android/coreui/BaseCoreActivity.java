@@ -21,7 +21,6 @@ import com.scoreloop.client.android.core.model.Money;
 import com.scoreloop.client.android.core.model.Session;
 import com.scoreloop.client.android.core.model.User;
 
-import java.text.SimpleDateFormat;
 import java.util.List;
 
 import unnamed.DialogBuilder;
@@ -107,10 +106,6 @@ abstract class BaseCoreActivity extends Activity {
    * True from onCreate until onDestroy; observers check it before touching the UI.
    */
   protected boolean active;
-
-  static {
-    new SimpleDateFormat("mm-dd-yyyy");
-  }
 
   protected Typeface typeface;
 

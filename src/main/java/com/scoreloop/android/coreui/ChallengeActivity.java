@@ -188,11 +188,7 @@ public class ChallengeActivity extends BaseCoreActivity
    protected final void updateStakeDisplay()
    {
 		Money money = getSelectedStake();
-		boolean flag;
-		if (money.compareTo(Session.getCurrentSession().getBalance()) <= 0)
-		 flag = true;
-		else
-		 flag = false;
+		boolean flag = money.compareTo(Session.getCurrentSession().getBalance()) <= 0;
 		startButton.setEnabled(flag);
 		CharSequence charsequence;
 		if (flag)
@@ -227,24 +223,24 @@ public class ChallengeActivity extends BaseCoreActivity
 		// Confirm dialog for the challenge from ChallengeHolder.getChallenge(). Accept and reject share one listener; cancel
 		// has no listener.
 		case 10:
-			View view2 = LayoutInflater.from(this).inflate(R.layout.sl_challenge_confirm, null);
+			View confirmView = LayoutInflater.from(this).inflate(R.layout.sl_challenge_confirm, null);
 			final Challenge challenge = ChallengeHolder.getChallenge();
 			ChallengeDecisionListener onclicklistener = new ChallengeDecisionListener(this, challenge);
 
-			return (new DialogBuilder(this)).setTitle(R.string.sl_challenge).setView(view2).setPositiveButton(R.string.sl_accept, onclicklistener).setNeutralButton(R.string.sl_reject, onclicklistener).setNegativeButton(R.string.cancel, null).create();			
+			return (new DialogBuilder(this)).setTitle(R.string.sl_challenge).setView(confirmView).setPositiveButton(R.string.sl_accept, onclicklistener).setNeutralButton(R.string.sl_reject, onclicklistener).setNegativeButton(R.string.cancel, null).create();			
 		
 		case 11:
 		
-			View dialogView3 = LayoutInflater.from(this).inflate(R.layout.sl_open_challenge, null);
-			bindStakeViews(dialogView3);
-			((TextView)dialogView3.findViewById(R.id.balance)).setText(String.format(getString(R.string.sl_new_challenge_balance), new Object[] {
+			View dialogView = LayoutInflater.from(this).inflate(R.layout.sl_open_challenge, null);
+			bindStakeViews(dialogView);
+			((TextView)dialogView.findViewById(R.id.balance)).setText(String.format(getString(R.string.sl_new_challenge_balance), new Object[] {
 				formatStake(this, Session.getCurrentSession().getBalance())
 			}));
 			ChallengeAcceptListener enterContextListener = new ChallengeAcceptListener(this);
-			((Spinner)dialogView3.findViewById(R.id.mode)).setOnItemSelectedListener(new ChallengeModeSpinnerListener());
+			((Spinner)dialogView.findViewById(R.id.mode)).setOnItemSelectedListener(new ChallengeModeSpinnerListener());
 			
 			// startButton is taken from the built dialog before loadStakes() runs on it.
-			final StyledDialog dialog = (new DialogBuilder(this)).setTitle(R.string.sl_open_challenge).setView(dialogView3).setPositiveButton(R.string.start, enterContextListener).setNegativeButton(R.string.cancel, null).create();
+			final StyledDialog dialog = (new DialogBuilder(this)).setTitle(R.string.sl_open_challenge).setView(dialogView).setPositiveButton(R.string.start, enterContextListener).setNegativeButton(R.string.cancel, null).create();
 			startButton = (Button)dialog.findViewById(R.id.button1);
 			loadStakes();
 			setProgressVisible(false);
@@ -271,16 +267,16 @@ public class ChallengeActivity extends BaseCoreActivity
 			User challengedPlayer = challenge.getContender();
 	
 			// Winning probability is a fraction, so it is scaled to a percent; 0.25 becomes 25.
-			String s3 = getString(R.string.sl_challenge_confirmation_format, new Object[] {
+			String info = getString(R.string.sl_challenge_confirmation_format, new Object[] {
 				challengedPlayer.getLogin(), formatStake(this, challenge.getStake()), Double.valueOf(challengedPlayer.getDetail().getWinningProbability().doubleValue() * 100D), challengedPlayer.getDetail().getChallengesWon(), challengedPlayer.getDetail().getChallengesLost()
 			});
-			((TextView)dialog.findViewById(R.id.challenge_info)).setText(s3);
+			((TextView)dialog.findViewById(R.id.challenge_info)).setText(info);
 	
 			// only challenges assigned to this player can be rejected
 			if (!challenge.isAssigned())
 			{
-				// 8 is View.GONE, so the hidden reject button also takes up no space.
-				dialog.findViewById(R.id.button3).setVisibility(8);
+				// The hidden reject button also takes up no space.
+				dialog.findViewById(R.id.button3).setVisibility(View.GONE);
 			}
 			break;
 

@@ -6,7 +6,7 @@ import android.view.View;
 import com.evvitix.radioball.R;
 
 /**
- * NEW tab buttons. Anyone opens dialog 11; direct opens the highscores, which pass the result of
+ * Buttons of the NEW tab. Anyone opens dialog 11; direct opens the highscores, which pass the result of
  * their direct challenge (111) on to this screen's caller.
  */
 final class NewChallengeButtonListener implements View.OnClickListener {

@@ -101,7 +101,7 @@ public class ChallengeActivityTest {
     return ShadowDialog.getLatestDialog();
   }
 
-  /** Job 1 and the balance rule: NEW, Anyone, dialog 11, stake above balance disables Start, Start gives 111. */
+  /** An open challenge and the balance rule: NEW, Anyone, dialog 11, stake above balance disables Start, Start gives 111. */
   @Test
   public void openChallenge() {
     a.findViewById(R.id.anyone).performClick();
@@ -127,7 +127,7 @@ public class ChallengeActivityTest {
     assertNull(c.getContestant());
   }
 
-  /** Job 2: NEW, Direct opens the highscores; another player's row opens dialog 1; Start gives 111. */
+  /** NEW, Direct opens the highscores; another player's row opens dialog 1; Start gives 111. */
   @Test
   public void directChallenge() {
     GameServer.signInAs("rival");
@@ -152,7 +152,7 @@ public class ChallengeActivityTest {
     assertEquals("player", c.getContender().getLogin());
   }
 
-  /** Job 3: OPEN lists another player's challenge; the confirmation shows it; Accept gives 112 holding it accepted. */
+  /** OPEN lists another player's challenge; the confirmation shows it; Accept gives 112 holding it accepted. */
   @Test
   public void accept() {
     post("rival", 500, null);
@@ -168,7 +168,7 @@ public class ChallengeActivityTest {
     assertEquals("player", ChallengeHolder.getChallenge().getContestant().getLogin());
   }
 
-  /** Job 3: a challenge assigned to the user can be rejected, and the list reloads without it. */
+  /** A challenge assigned to the user can be rejected, and the list reloads without it. */
   @Test
   public void reject() {
     post("rival", 500, Session.getCurrentSession().getUser());
@@ -180,7 +180,7 @@ public class ChallengeActivityTest {
     assertEquals(0, a.openList.getAdapter().getCount());
   }
 
-  /** Job 4: HISTORY lists the user's challenges with their status. */
+  /** HISTORY lists the user's challenges with their status. */
   @Test
   public void history() {
     Challenge c = post("rival", 500, null);
@@ -196,7 +196,7 @@ public class ChallengeActivityTest {
     assertEquals("rival  Classic normal  5.00 coins  won", l.getItem(1));
   }
 
-  /** Job 6: a failed list load shows dialog 0; retry reloads, exit finishes. */
+  /** A failed list load shows dialog 0; retry reloads, exit finishes. */
   @Test
   public void failedLoad() {
     post("rival", 500, null);

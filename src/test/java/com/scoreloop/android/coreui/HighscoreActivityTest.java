@@ -120,7 +120,7 @@ public class HighscoreActivityTest {
     return open();
   }
 
-  /** Job 1: after games the device keeps its best scores per mode in fixed slots, best first. */
+  /** After games the device keeps its best scores per mode in fixed slots, best first. */
   @Test
   public void keepsOwnBestScoresPerMode() {
     HighscoreActivity.saveLocalScore(ctx, 50, 0);
@@ -146,7 +146,7 @@ public class HighscoreActivityTest {
     assertEquals("90,80,70,65,60,50,40,40,30,20", scores(own()));
   }
 
-  /** Job 2: from the menu the user loads, the scores load around the user and page with top/previous/next/me. */
+  /** From the menu the user loads, the scores load around the user and page with top/previous/next/me. */
   @Test
   public void pagesOnlineScoresAroundUser() {
     post("q", 500);
@@ -213,7 +213,7 @@ public class HighscoreActivityTest {
     assertNull(ShadowToast.getTextOfLatestToast());
   }
 
-  /** Job 3: a failed user or list load shows dialog 0 over the device's list; retry loads again. */
+  /** A failed user or list load shows dialog 0 over the device's list; retry loads again. */
   @Test
   public void networkErrorShowsOwnListAndRetries() {
     post("p1", 100);
@@ -245,7 +245,7 @@ public class HighscoreActivityTest {
     assertEquals("1 p1 100", row(a, 0));
   }
 
-  /** Job 4: another player's row opens the challenge dialog; own row does nothing; Start gives 111. */
+  /** Another player's row opens the challenge dialog; own row does nothing; Start gives 111. */
   @Test
   public void tapRowChallengesPlayer() {
     post("p1", 100);

@@ -129,7 +129,7 @@ public class ProfileActivityTest {
     click(R.id.search_btn);
   }
 
-  /** Job 1: the user loads with editing off, then shows with editing on; a failed load offers retry. */
+  /** The user loads with editing off, then shows with editing on; a failed load offers retry. */
   @Test
   public void loadsUser() {
     me().setEmailAddress("p@x.io");
@@ -169,7 +169,7 @@ public class ProfileActivityTest {
     assertTrue(on(R.id.save) && on(R.id.login_edit));
   }
 
-  /** Job 2: save submits trimmed fields; each refusal toasts and puts the last good values back. */
+  /** Save submits trimmed fields; each refusal toasts and puts the last good values back. */
   @Test
   public void savesUser() {
     GameServer.signInAs("rival").setEmailAddress("r@x.io");
@@ -201,7 +201,7 @@ public class ProfileActivityTest {
     }
   }
 
-  /** Job 3: get credit opens the payment page in a browser intent. */
+  /** Get credit opens the payment page in a browser intent. */
   @Test
   public void getsCredit() {
     start();
@@ -211,7 +211,7 @@ public class ProfileActivityTest {
     assertEquals(Session.getCurrentSession().getPaymentURL(), i.getDataString());
   }
 
-  /** Job 4: buddies are listed, else the empty text; tapping one offers remove or challenge. */
+  /** Buddies are listed, else the empty text; tapping one offers remove or challenge. */
   @Test
   public void listsFriends() {
     start();
@@ -229,7 +229,7 @@ public class ProfileActivityTest {
     assertTrue(dlg(13).isShowing());
   }
 
-  /** Job 5: search fills the results; none found shows the error and back; a result offers add or challenge. */
+  /** Search fills the results; none found shows the error and back; a result offers add or challenge. */
   @Test
   public void searches() {
     start();
@@ -254,7 +254,7 @@ public class ProfileActivityTest {
     assertTrue(dlg(12).isShowing());
   }
 
-  /** Job 6: add and remove change buddies and friends; challenge opens dialog 1, a second player's Start challenges that player with 111. */
+  /** Add and remove change buddies and friends; challenge opens dialog 1, a second player's Start challenges that player with 111. */
   @Test
   public void addsRemovesChallenges() {
     final User z = GameServer.signInAs("zed");
@@ -289,7 +289,7 @@ public class ProfileActivityTest {
     assertEquals(me(), ChallengeHolder.getChallenge().getContender());
   }
 
-  /** Job 7: help opens dialog 11; highscore starts the highscores from the menu and closes the profile. */
+  /** Help opens dialog 11; highscore starts the highscores from the menu and closes the profile. */
   @Test
   public void menuHelpAndHighscore() throws Exception {
     start();
