@@ -15,6 +15,6 @@ final class DelayedStartTask implements Runnable {
         if (!RadioBallGame.classicMode) {
             RadioBallGame.showNotice(RadioBallGame.MSG_COMBO_HINT);
         }
-        RadioBallGame.finished = true;
+        RadioBallGame.started = true;
     }
 }

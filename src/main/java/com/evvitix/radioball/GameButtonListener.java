@@ -14,8 +14,8 @@ final class GameButtonListener implements View.OnClickListener {
 				// The follow-up calls run only when Ball.startFall() returns true.
 				if (Ball.startFall()) {
 					RadioBallGame.playSfx(1);
-					RadioBallGame.killingZoneActive = true;
-					RadioBallGame.killingZoneTimer = 0;
+					RadioBallGame.jumpCooldownActive = true;
+					RadioBallGame.jumpCooldownTimer = 0;
 					RadioBallGame.sendUi(10, 0);
 				}
 		
@@ -29,8 +29,8 @@ final class GameButtonListener implements View.OnClickListener {
 					RadioBallGame.turboActive = false;
 					RadioBallGame.playSfx(3);
 					if (!RadioBallGame.zoneActive) {
-						RadioBallGame.bonusLocked = true;
-						RadioBallGame.bonusLockTimer = 0;
+						RadioBallGame.spawnPaused = true;
+						RadioBallGame.spawnPauseTimer = 0;
 					}
 					RadioBallGame.killActors();
 					RadioBallGame.sendUi(5, Ball.roundCount);

@@ -26,7 +26,7 @@ public class GameView extends GLSurfaceView {
 		// Back and Menu are always consumed. They pause only while both conditions hold, and
 		// setHandler must have run first.
 		if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU) {
-			if (Ball.forward && RadioBallGame.isFinished()) {
+			if (Ball.forward && RadioBallGame.isStarted()) {
 				RadioBallGame.setPaused(true);
 				
 				Message msg = mHandler.obtainMessage(12);

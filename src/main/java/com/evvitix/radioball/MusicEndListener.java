@@ -12,6 +12,6 @@ final class MusicEndListener implements MediaPlayer.OnCompletionListener {
         if (!RadioBallGame.classicMode) {
             RadioBallGame.showNotice(RadioBallGame.MSG_COMBO_HINT);
         }
-        RadioBallGame.finished = true;
+        RadioBallGame.started = true;
     }
 }

@@ -24,10 +24,10 @@ public final class RadioBallGame {
 	private final static int MSG_LIVES = 4;
 	private final static int MSG_TURBO = 5;
 	private final static int MSG_INCREASE_SCORE = 6;
-	private final static int MSG_DECREASE_COINS = 7;
-	private final static int MSG_DECREASE_TURBO = 8;
-	private final static int MSG_KILLING_ZONE = 9;
-	private final static int MSG_DECREASE_TURBO_NO_SCORE = 10;
+	private final static int MSG_FIRE_ON = 7;
+	private final static int MSG_FIRE_OFF = 8;
+	private final static int MSG_JUMP_ON = 9;
+	private final static int MSG_JUMP_OFF = 10;
 
 	private final static int MSG_NOTICE = 11;
 	private final static int MSG_ZONE_NOTICE = 14;
@@ -86,8 +86,8 @@ public final class RadioBallGame {
 
 	private final static int NOTICE_DURATION = 3000;
 	private final static int ZONE_NOTICE_DURATION = 1900;
-	private final static int BONUS_LOCK_DURATION = 2500;
-	private final static int KILL_ZONE_DURATION = 2500;
+	private final static int SPAWN_PAUSE_DURATION = 2500;
+	private final static int JUMP_COOLDOWN_DURATION = 2500;
 	private final static int SPAWN_DELAY_BASE = 5000;
 	private final static int SPAWN_DELAY_VARIANCE = 10000;
 	private final static int INTER_BLOCK_DELAY = 3000;
@@ -138,8 +138,8 @@ public final class RadioBallGame {
 	private static MediaPlayer[] sfxPlayers;
 	private static MediaPlayer[] voicePlayers;
 
-	static int killingZoneTimer;
-	static boolean killingZoneActive;
+	static int jumpCooldownTimer;
+	static boolean jumpCooldownActive;
 
 	private static int healthNoticeLevel;
 	private static int healthTimer;
@@ -160,8 +160,8 @@ public final class RadioBallGame {
 
 	private static int spawnTimer;
 
-	static boolean bonusLocked;
-	static int bonusLockTimer;
+	static boolean spawnPaused;
+	static int spawnPauseTimer;
 
 	private static int zoneType;
 	private static int zonePhase;
@@ -188,12 +188,12 @@ public final class RadioBallGame {
 	private static int highCombo;
 	private static int scoreTimer;
 
-	static boolean finished;
+	static boolean started;
 
 	private static Handler uiHandler;
 
 	static void start(Context ctx, Handler handler, Vibrator vibe) {
-		finished = false;
+		started = false;
 		uiHandler = handler;
 		vibratorService = vibe;
 		rnd = new Random();
@@ -202,8 +202,8 @@ public final class RadioBallGame {
 		turboActive = false;
 		frameAccumulator = 0;
 
-		bonusLocked = false;
-		bonusLockTimer = 0;
+		spawnPaused = false;
+		spawnPauseTimer = 0;
 
 		zoneSpawns = 0;
 		zoneScore = 0;
@@ -293,8 +293,8 @@ public final class RadioBallGame {
 		score = 0;
 		highCombo = 0;
 		healthTimer = 0;
-		killingZoneTimer = 0;
-		killingZoneActive = false;
+		jumpCooldownTimer = 0;
+		jumpCooldownActive = false;
 		jumpActive = false;
 		heightBonus = 0;
 		bonusTimerY = 0;
@@ -573,10 +573,10 @@ public final class RadioBallGame {
 									Ball.forward = false;
 									Ball.roundCount = 0;
 									sendUi(MSG_TURBO, 0);
-									sendUi(MSG_DECREASE_TURBO_NO_SCORE, 0);
-									sendUi(MSG_DECREASE_TURBO, 0);
+									sendUi(MSG_JUMP_OFF, 0);
+									sendUi(MSG_FIRE_OFF, 0);
 
-									killingZoneActive = false;
+									jumpCooldownActive = false;
 								}
 							}
 							// Pipe and container hits handle life loss themselves and skip the
@@ -648,10 +648,10 @@ public final class RadioBallGame {
 									Ball.forward = false;
 									Ball.roundCount = 0;
 									sendUi(MSG_TURBO, 0);
-									sendUi(MSG_DECREASE_TURBO_NO_SCORE, 0);
-									sendUi(MSG_DECREASE_TURBO, 0);
+									sendUi(MSG_JUMP_OFF, 0);
+									sendUi(MSG_FIRE_OFF, 0);
 
-									killingZoneActive = false;
+									jumpCooldownActive = false;
 								}
 							}
 							continue;
@@ -737,10 +737,10 @@ public final class RadioBallGame {
 								Ball.forward = false;
 								Ball.roundCount = 0;
 								sendUi(MSG_TURBO, 0);
-								sendUi(MSG_DECREASE_TURBO_NO_SCORE, 0);
-								sendUi(MSG_DECREASE_TURBO, 0);
+								sendUi(MSG_JUMP_OFF, 0);
+								sendUi(MSG_FIRE_OFF, 0);
 
-								killingZoneActive = false;
+								jumpCooldownActive = false;
 							}
 						}
 					}
@@ -768,7 +768,7 @@ public final class RadioBallGame {
 								playSfx(8);
 								showNotice(MSG_POWER_UP, 100);
 							}
-							sendUi(MSG_DECREASE_COINS, 0);
+							sendUi(MSG_FIRE_ON, 0);
 							sendUi(MSG_TURBO, Ball.roundCount);
 						} else {
 							playSfx(8);
@@ -785,10 +785,10 @@ public final class RadioBallGame {
 					case 2: // extra life
 						playSfx(8);
 						// Lives are capped at 3. Getting a life back from zero also sends
-						// MSG_KILLING_ZONE.
+						// MSG_JUMP_ON.
 						if (Ball.livesLeft < 3) {
 							if (Ball.livesLeft <= 0) {
-								sendUi(MSG_KILLING_ZONE, 0);
+								sendUi(MSG_JUMP_ON, 0);
 							}
 							showNotice(MSG_LIFE_UP, 200);
 							Ball.livesLeft++;
@@ -834,7 +834,7 @@ public final class RadioBallGame {
 						// ring, 3 gives every 14th (44/3 = 14), and densityLevel 2..9 gives every
 						// 22nd down to every 4th. Frequency must stay between 1 and 44 or this
 						// divides by zero.
-						if (!bonusLocked && gridIndex % (44 / obstacleFrequency) == 0) {
+						if (!spawnPaused && gridIndex % (44 / obstacleFrequency) == 0) {
 							for (Actor actor : actors)
 								if (!actor.active && actor.type < 7) {
 									if (zoneActive) {
@@ -893,11 +893,11 @@ public final class RadioBallGame {
 			}
 
 			// check timers and achievements
-			if (bonusLocked) {
-				bonusLockTimer += timeElapsed;
-				if (bonusLockTimer > BONUS_LOCK_DURATION - 1) {
-					bonusLocked = false;
-					bonusLockTimer = 0;
+			if (spawnPaused) {
+				spawnPauseTimer += timeElapsed;
+				if (spawnPauseTimer > SPAWN_PAUSE_DURATION - 1) {
+					spawnPaused = false;
+					spawnPauseTimer = 0;
 				}
 			}
 			if (classicMode) {
@@ -913,12 +913,12 @@ public final class RadioBallGame {
 					scoreTimer = 0;
 				}
 			}
-			if (killingZoneActive) {
-				killingZoneTimer += timeElapsed;
-				if (killingZoneTimer > KILL_ZONE_DURATION - 1) {
-					killingZoneActive = false;
-					killingZoneTimer = 0;
-					sendUi(MSG_KILLING_ZONE, 0);
+			if (jumpCooldownActive) {
+				jumpCooldownTimer += timeElapsed;
+				if (jumpCooldownTimer > JUMP_COOLDOWN_DURATION - 1) {
+					jumpCooldownActive = false;
+					jumpCooldownTimer = 0;
+					sendUi(MSG_JUMP_ON, 0);
 				}
 			}
 			spawnTimer += timeElapsed;
@@ -1438,8 +1438,8 @@ public final class RadioBallGame {
 		laneIndex = (laneIndex + 1) % SEGMENT_LENGTH;
 	}
 
-	static boolean isFinished() {
-		return finished;
+	static boolean isStarted() {
+		return started;
 	}
 
 	public static void setMode(int newMode) {
@@ -1502,7 +1502,7 @@ public final class RadioBallGame {
 	 * Players are released under the same flags that created them in start.
 	 */
 	static void release() {
-		finished = false;
+		started = false;
 		paused = true;
 		pathCache = null;
 		rnd = null;

@@ -231,7 +231,7 @@ public class GameActivityTest {
 		click(R.id.jump);
 		idle();
 		assertFalse(a.jumpButton.isEnabled());
-		assertTrue(RadioBallGame.killingZoneActive);
+		assertTrue(RadioBallGame.jumpCooldownActive);
 		run(2600);
 		assertTrue(until(() -> a.jumpButton.isEnabled()));
 		Ball.roundCount = 2;
@@ -243,7 +243,7 @@ public class GameActivityTest {
 		idle();
 		assertEquals(1, Ball.roundCount);
 		assertFalse(RadioBallGame.turboActive);
-		assertTrue(RadioBallGame.bonusLocked);
+		assertTrue(RadioBallGame.spawnPaused);
 		assertEquals(R.drawable.power1, res(R.id.power));
 		assertTrue(a.fireButton.isEnabled());
 		click(R.id.fire);
@@ -252,7 +252,7 @@ public class GameActivityTest {
 		assertEquals(0, Ball.roundCount);
 		assertFalse(a.fireButton.isEnabled());
 		run(2600);
-		assertTrue(until(() -> !RadioBallGame.bonusLocked));
+		assertTrue(until(() -> !RadioBallGame.spawnPaused));
 	}
 
 	/** Back or the app pausing shows the pause dialog; continue; main menu leaves the game. */

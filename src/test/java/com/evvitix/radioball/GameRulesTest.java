@@ -54,9 +54,9 @@ public class GameRulesTest {
 				msgs.add(Message.obtain(m));
 			}
 		}, c.getSystemService(Vibrator.class));
-		assertFalse(RadioBallGame.isFinished());
+		assertFalse(RadioBallGame.isStarted());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-		assertTrue(RadioBallGame.isFinished() && !RadioBallGame.paused);
+		assertTrue(RadioBallGame.isStarted() && !RadioBallGame.paused);
 		fan = (Actor) field("fan");
 	}
 
