@@ -76,7 +76,7 @@ public class GameRulesTest {
 				.collect(Collectors.toList());
 	}
 
-	/** The fan, respawned just ahead with a spike on the ball, hits it. */
+	/** The fan, respawned just ahead with a blade on the ball, hits it. */
 	void hit() {
 		while (Ball.posZ > Actor.cullZ + 2)
 			step();
